@@ -1,0 +1,124 @@
+package com.zentenor.smartschool.tuitionpayment.listener.aliexcel;
+
+import com.alibaba.excel.context.AnalysisContext;
+import com.alibaba.excel.event.AnalysisEventListener;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.zentenor.smartschool.tuitionpayment.common.exception.BizCodeEnume;
+import com.zentenor.smartschool.tuitionpayment.common.exception.RRException;
+import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoEntity;
+import com.zentenor.smartschool.tuitionpayment.service.PayableInfoService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * @Description 基于EasyExcel监听非lambda表达式实现,主要用于完成导入Excel后动作
+ */
+public class MyPayableInfoImportListener extends AnalysisEventListener<PayableInfoEntity> {
+
+    /**
+     * 基本常量
+     */
+    private static final int BATCH_COUNT = 100;
+
+    /**
+     * 将读取到的数据存到这个对象中
+     */
+    private List<PayableInfoEntity> list = new ArrayList<>();
+
+    /**
+     * Set once by the constructor. Every save, delete and query in this listener goes through this
+     * service.
+     */
+    private PayableInfoService payableInfoService;
+
+    public MyPayableInfoImportListener(PayableInfoService payableInfoService) {
+        this.payableInfoService = payableInfoService;
+    }
+
+    @Override
+    @Transactional
+    public void invoke(PayableInfoEntity data, AnalysisContext context) {
+        // Rows are buffered and saved in groups of 100. A 250-row file saves 100, then 100, then
+        // the last 50 in doAfterAllAnalysed.
+        list.add(data);
+        // 一次批量配置
+        if (list.size() >= BATCH_COUNT) {
+            inertData();
+            // 存储完成清理list
+        }
+    }
+
+    @Override
+    @Transactional
+    public void doAfterAllAnalysed(AnalysisContext context) {
+        // Saves the rows left over after the last full batch. A file with no data rows ends here
+        // with the template error.
+        inertData();
+    }
+
+    /**
+     * 数据批量存储
+     */
+    private void inertData() {
+        // An empty buffer is treated as a wrong template, not as a silent no-op.
+        if (list.size() <= 0) {
+            throw new RRException(BizCodeEnume.FILE_IMPORT_ERROR, "请使用正确的模板导入数据");
+        }
+        // Only the first row of each batch is checked. A null payment item there means the sheet's
+        // columns did not map onto this entity.
+        if (list.get(0).getPaymentItem() == null) {
+            throw new RRException(BizCodeEnume.FILE_IMPORT_ERROR, "请使用正确的模板导入数据");
+        }
+        // Water-fee sheets belong to MyPayableInfoWaterImportListener and are rejected here.
+        if (list.get(0).getPaymentItem().equals("水费缴纳")) {
+            throw new RRException(BizCodeEnume.FILE_IMPORT_ERROR, "导入模板错误，当前的模板为" + list.get(0).getPaymentItem() + "请使用正确的模板导入数据");
+        }
+        // Any save failure is reported as duplicate data. The list is not cleared on failure.
+        try {
+            payableInfoService.saveBatch(list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RRException(BizCodeEnume.DATA_IS_EXIST, "导入失败，导入模板中重复数据，请核查后重新导入");
+        }
+        // 存储完成清理list
+        list.clear();
+    }
+
+    /**
+     * 清理之前重复数据
+     *
+     * @param itemName 项目名称
+     */
+    public void drop(String itemName) {
+        // Loads every row with this payment item and deletes them by ID. Nothing is removed when
+        // none match.
+        QueryWrapper<PayableInfoEntity> wrapper = new QueryWrapper<>();
+        wrapper.eq("payment_item", itemName);
+        List<PayableInfoEntity> infoEntityList = payableInfoService.list(wrapper);
+        if (infoEntityList.size() > 0) {
+            List<Long> idList = infoEntityList.stream().map(PayableInfoEntity::getId).collect(Collectors.toList());
+            payableInfoService.removeByIds(idList);
+        }
+    }
+
+    /**
+     * 查询应缴费信息
+     *
+     * @param itemName    项目名称
+     * @param studentNo 学号
+     * @return PayableInfoEntity 返回结果
+     */
+    public PayableInfoEntity query(String itemName, String studentNo, String years, String studentName) {
+        // All four fields must match. getOne returns null for no match and throws if several rows
+        // match.
+        QueryWrapper<PayableInfoEntity> wrapper = new QueryWrapper<>();
+        wrapper.eq("payment_item", itemName).eq("student_no", studentNo).eq("years", years).eq("student_name", studentName);
+        PayableInfoEntity one = payableInfoService.getOne(wrapper);
+        return one;
+    }
+
+}

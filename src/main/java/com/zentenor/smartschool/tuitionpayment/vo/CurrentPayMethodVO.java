@@ -1,0 +1,12 @@
+package com.zentenor.smartschool.tuitionpayment.vo;
+
+import lombok.Builder;
+import lombok.Data;
+
+@Data
+@Builder
+public class CurrentPayMethodVO {
+
+    private String currentPayMethod;
+
+}
