@@ -26,4 +26,9 @@ public class CCBPayConfig {
     private String pub;
     
     private String wxAppId;
+
+    /**
+     * 建行接口的协议和主机，如 https://ibsbjstar.ccb.com.cn
+     */
+    private String apiBase;
 }

@@ -20,4 +20,8 @@ public class JXNXSPayConfig {
     
     private String openKey;
     
+    /**
+     * 农商行接口的协议和主机，如 https://api.jxnxs.com
+     */
+    private String apiBase;
 }

@@ -23,4 +23,9 @@ public class WechatConfig {
      * Keys match ignoring case and dashes, so wechat.fontend-url-hjh also binds to this field.
      */
     private String fontendUrlHJH;
+
+    /**
+     * 微信接口的协议和主机，如 https://api.weixin.qq.com
+     */
+    private String apiBase;
 }

@@ -24,4 +24,9 @@ public class WeixiaoConfig {
     private String fontendUrl;
     
     private String fontendUrlHJH;
+
+    /**
+     * 微校接口的协议和主机，如 https://open.wecard.qq.com
+     */
+    private String apiBase;
 }

@@ -263,7 +263,7 @@ public class PayOrderController {
         BigDecimal payAmount = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);
         if (payItem.equals("水费缴纳")) {
             QueryWrapper<PayableInfoWaterEntity> wrapper1 = new QueryWrapper<>();
-            wrapper1.eq("drom", payOrderEntity.getDorm()).eq("pay_month", payOrderEntity.getPayYear());
+            wrapper1.eq("dorm", payOrderEntity.getDorm()).eq("pay_month", payOrderEntity.getPayYear());
             PayableInfoWaterEntity payableInfoWaterEntity = payableInfoWaterService.getOne(wrapper1);
             payOrderEntity.setRealPayAmount(payableInfoWaterEntity.getRealPayAmount());
             payOrderEntity.setPayDetail(payableInfoWaterEntity.getPayAmountDetail());

@@ -101,7 +101,7 @@ public class WechatController {
      */
     @GetMapping(value = "pub/auth")
     public String pubAuth(String code, String state) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + wechatConfig.getAppid()
+        String url = wechatConfig.getApiBase() + "/sns/oauth2/access_token?appid=" + wechatConfig.getAppid()
                 + "&secret=" + wechatConfig.getSecret() + "&code=" + code + "&grant_type=" + "authorization_code";
         try {
             RestTemplate restTemplate = new RestTemplate();
@@ -124,7 +124,7 @@ public class WechatController {
     @GetMapping(value = "weixiao/auth")
     public String weixiaoAuth(String wxcode, String state) {
 
-        String tokenUrl = "https://open.wecard.qq.com/connect/oauth2/token";
+        String tokenUrl = weixiaoConfig.getApiBase() + "/connect/oauth2/token";
 
         Map<String, String> tokenParams = new HashMap<>();
         tokenParams.put("wxcode", wxcode);
@@ -149,7 +149,7 @@ public class WechatController {
                     });
             String accessToken = (String) jsonMap.get("access_token");
 
-            String userInfoUrl = "https://open.wecard.qq.com/connect/oauth/get-user-info";
+            String userInfoUrl = weixiaoConfig.getApiBase() + "/connect/oauth/get-user-info";
 
             Map<String, String> userInfoParam = new HashMap<>();
             userInfoParam.put("access_token", accessToken);
@@ -177,7 +177,7 @@ public class WechatController {
      */
     @GetMapping(value = "/pub/auth/hjh")
     public String pubAuthHJH(String code, String state) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + wechatConfig.getAppid()
+        String url = wechatConfig.getApiBase() + "/sns/oauth2/access_token?appid=" + wechatConfig.getAppid()
                 + "&secret=" + wechatConfig.getSecret() + "&code=" + code + "&grant_type=" + "authorization_code";
         try {
             RestTemplate restTemplate = new RestTemplate();
@@ -200,7 +200,7 @@ public class WechatController {
     @GetMapping(value = "weixiao/auth/hjh")
     public String weixiaoAuthHJH(String wxcode, String state) {
 
-        String tokenUrl = "https://open.wecard.qq.com/connect/oauth2/token";
+        String tokenUrl = weixiaoConfig.getApiBase() + "/connect/oauth2/token";
 
         Map<String, String> tokenParams = new HashMap<>();
         tokenParams.put("wxcode", wxcode);
@@ -224,7 +224,7 @@ public class WechatController {
                     });
             String accessToken = (String) jsonMap.get("access_token");
 
-            String userInfoUrl = "https://open.wecard.qq.com/connect/oauth/get-user-info";
+            String userInfoUrl = weixiaoConfig.getApiBase() + "/connect/oauth/get-user-info";
 
             Map<String, String> userInfoParam = new HashMap<>();
             userInfoParam.put("access_token", accessToken);
@@ -256,7 +256,7 @@ public class WechatController {
             RestTemplate client = new RestTemplate();
             ObjectMapper mapper = new ObjectMapper();
 
-            String userInfoUrl = "https://open.wecard.qq.com/cgi-bin/oauth2/token";
+            String userInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/oauth2/token";
 
             Map<String, String> userInfoParam = new HashMap<>();
             userInfoParam.put("app_key", weixiaoConfig.getAppKey());
@@ -284,7 +284,7 @@ public class WechatController {
     @PostMapping(value = "/getSchoolOrg")
     public String getSchoolOrg() {
 
-        String orgInfoUrl = "https://open.wecard.qq.com/cgi-bin/user/org-edu-list";
+        String orgInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/user/org-edu-list";
 
         MultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
         map.add("access_token", accessTokenPublic);
@@ -315,7 +315,7 @@ public class WechatController {
             getSchoolOrg();
         }
 
-        String userInfoUrl = "https://open.wecard.qq.com/cgi-bin/user/get-org-users";
+        String userInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/user/get-org-users";
 
         MultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
         map.add("access_token", accessTokenPublic);
@@ -443,7 +443,7 @@ public class WechatController {
         RestTemplate client = new RestTemplate();
         ObjectMapper mapper = new ObjectMapper();
 
-        String userInfoUrl = "https://open.wecard.qq.com/cgi-bin/user/search";
+        String userInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/user/search";
 
         Map<String, String> userInfoParam = new HashMap<>();
         userInfoParam.put("access_token", accessTokenPublic);
@@ -485,7 +485,7 @@ public class WechatController {
         RestTemplate client = new RestTemplate();
         ObjectMapper mapper = new ObjectMapper();
 
-        String userInfoUrl = "https://open.wecard.qq.com/cgi-bin/user/search";
+        String userInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/user/search";
 
         Map<String, String> userInfoParam = new HashMap<>();
         userInfoParam.put("access_token", accessTokenPublic);
@@ -535,7 +535,7 @@ public class WechatController {
         RestTemplate client = new RestTemplate();
         ObjectMapper mapper = new ObjectMapper();
 
-        String userInfoUrl = "https://open.wecard.qq.com/cgi-bin/user/search";
+        String userInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/user/search";
 
         Map<String, String> userInfoParam = new HashMap<>();
         userInfoParam.put("access_token", accessTokenPublic);
@@ -591,7 +591,7 @@ public class WechatController {
             RestTemplate client = new RestTemplate();
             ObjectMapper mapper = new ObjectMapper();
 
-            String userInfoUrl = "https://open.wecard.qq.com/connect/oauth/get-user-info";
+            String userInfoUrl = weixiaoConfig.getApiBase() + "/connect/oauth/get-user-info";
 
             Map<String, String> userInfoParam = new HashMap<>();
             userInfoParam.put("access_token", accessTokenPublic);
@@ -717,7 +717,7 @@ public class WechatController {
         param.put("content", weixiaoVO.getContent());
         param.put("sender", weixiaoVO.getSender());
 
-        String url = "https://open.wecard.qq.com/cgi-bin/notice/send?access_token=" + accessTokenPublic;
+        String url = weixiaoConfig.getApiBase() + "/cgi-bin/notice/send?access_token=" + accessTokenPublic;
 
         try {
             RestTemplate restTemplate = new RestTemplate();

@@ -1,11 +1,12 @@
 package com.zentenor.smartschool.tuitionpayment.entity;
 
+import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableId;
 
 import javax.validation.constraints.Size;
 
 public class PayItem {
-    @TableId
+    @TableId(type = IdType.AUTO)
     private Integer itemId;
     @Size(max = 126, message = "项目名称超长")
     private String itemName;

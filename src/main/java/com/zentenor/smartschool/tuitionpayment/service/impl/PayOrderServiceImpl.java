@@ -1355,7 +1355,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                 return "0-0-0";
             }
         } else {
-            return "0-0";
+            return "0-0-0";
         }
         wrapper.eq(StringUtils.hasText(queryTO.getPayYear()), "pay_year", queryTO.getPayYear())
                .eq(StringUtils.hasText(queryTO.getItemName()), "pay_item", queryTO.getItemName())
@@ -1371,7 +1371,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
             return realPayAmount + "-" + count + "-" + orderLoan;
         }
-        return "0-0";
+        return "0-0-0";
     }
 
     @Override

@@ -164,7 +164,7 @@ public class PayServiceImpl implements PayService {
             // password is sent but never part of the MAC input. Keep the replace after the MD5
             // step. With no QUPWD key in the map, the replace leaves the string unchanged.
             String newUrlParams = urlParams.replace("QUPWD=", "QUPWD=" + ccbPayConfig.getQupwd());
-            String url = "https://ibsbjstar.ccb.com.cn/CCBIS/ccbMain?CCB_IBSVersion=V6&"+newUrlParams+"&MAC="+mac;
+            String url = ccbPayConfig.getApiBase() + "/CCBIS/ccbMain?CCB_IBSVersion=V6&"+newUrlParams+"&MAC="+mac;
             RestTemplate client = new RestTemplate();
             ResponseEntity<String> response = client.exchange(url, HttpMethod.POST, null, String.class);
             String body = response.getBody();
@@ -307,7 +307,7 @@ public class PayServiceImpl implements PayService {
             // spliced into the sent string only afterwards. Swapping these two steps changes the
             // MAC.
             String newUrlParams = urlParams.replace("QUPWD=", "QUPWD=" + ccbPayConfig.getQupwd());
-            String url = "https://ibsbjstar.ccb.com.cn/app/ccbMain?"+newUrlParams+"&MAC="+mac;
+            String url = ccbPayConfig.getApiBase() + "/app/ccbMain?"+newUrlParams+"&MAC="+mac;
             RestTemplate client = new RestTemplate();
             ResponseEntity<String> response = client.exchange(url, HttpMethod.POST, null, String.class);
             String body = response.getBody();
@@ -459,7 +459,7 @@ public class PayServiceImpl implements PayService {
             headers.setContentType(type);
             HttpEntity<MultiValueMap<String, String>> formEntity = new HttpEntity<>(params, headers);
             RestTemplate client = new RestTemplate();
-            String url = "https://api.jxnxs.com/mct1/paystatus";
+            String url = jxnxsPayConfig.getApiBase() + "/mct1/paystatus";
             ResponseEntity<String> resp = client.postForEntity(url, formEntity, String.class);
             String body = resp.getBody();
             Map<String, String> map = mapper.readValue(body, new TypeReference<HashMap<String, String>>() {});

@@ -336,6 +336,7 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
     public Boolean updatePayInfoStatu(Long payInfoId, String payStatu, String cardNumber, String orderNo) {
 
         PayableInfoEntity infoEntity = getById(payInfoId);
+        if (infoEntity == null) return false;
         // Status, payer card and order number are written together in one update by id.
         infoEntity.setPayItemType(payStatu);
         infoEntity.setPayerCardNumber(cardNumber);
