@@ -25,7 +25,7 @@ import org.springframework.util.MultiValueMap;
 
 /**
  * Starts the whole service on a random port against MariaDB (database tuition_payment_test, or the
- * system property test.db), Redis database 1, and the two stand-ins of stubs/ on free ports. One
+ * system property test.db), Redis database 1 (or test.redis-db), and the two stand-ins of stubs/ on free ports. One
  * Spring context serves every test class.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -64,7 +64,7 @@ public abstract class ApiTestBase {
         String db = System.getProperty("test.db", "tuition_payment_test");
         registry.add("spring.datasource.url", () -> "jdbc:mariadb://127.0.0.1:3306/" + db
                 + "?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8");
-        registry.add("spring.redis.database", () -> "1");
+        registry.add("spring.redis.database", () -> System.getProperty("test.redis-db", "1"));
         registry.add("wechat.api-base", () -> "http://127.0.0.1:" + WX_PORT);
         registry.add("weixiao.api-base", () -> "http://127.0.0.1:" + WX_PORT);
         registry.add("ccb.api-base", () -> "http://127.0.0.1:" + BANK_PORT);
