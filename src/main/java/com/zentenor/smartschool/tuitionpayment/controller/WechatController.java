@@ -114,7 +114,7 @@ public class WechatController {
             return "redirect:" + wechatConfig.getFontendUrl() + "/#/" + state + "/?openId=" + openid;
         } catch (Exception e) {
             e.printStackTrace();
-            return "redirect:" + wechatConfig.getFontendUrl() + "/error/?errorMsg=获取用户openId失败";
+            return "redirect:" + wechatConfig.getFontendUrl() + "/error/?errorMsg=" + URLEncoder.encode("获取用户openId失败", StandardCharsets.UTF_8);
         }
     }
 
@@ -190,7 +190,7 @@ public class WechatController {
             return "redirect:" + wechatConfig.getFontendUrlHJH() + "/#/" + state + "/?openId=" + openid;
         } catch (Exception e) {
             e.printStackTrace();
-            return "redirect:" + wechatConfig.getFontendUrlHJH() + "/error/?errorMsg=获取用户openId失败";
+            return "redirect:" + wechatConfig.getFontendUrlHJH() + "/error/?errorMsg=" + URLEncoder.encode("获取用户openId失败", StandardCharsets.UTF_8);
         }
     }
 
