@@ -2,6 +2,7 @@ package com.zentenor.smartschool.tuitionpayment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zentenor.smartschool.tuitionpayment.controller.WechatController;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -20,6 +21,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -93,6 +95,13 @@ public abstract class ApiTestBase {
         form.add("password", "admin123");
         JSONObject reply = post("/tuitionpayment/admininfo/login", form, null);
         return reply.getJSONObject("data").getString("token");
+    }
+
+    /** Waits up to 5 s for the WeiXiao token that WechatController's scheduled job fetches at start. */
+    protected static void awaitWeixiaoToken(WechatController wechat) throws InterruptedException {
+        for (int i = 0; i < 50 && "".equals(ReflectionTestUtils.getField(wechat, "accessTokenPublic")); i++) {
+            Thread.sleep(100);
+        }
     }
 
     protected JSONObject get(String path, String adminToken) {
