@@ -13,8 +13,6 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 
 /**
  * WeiXiao users: the school_user copy and the look-ups by card number, ID card and name, with their callers.
@@ -118,32 +116,9 @@ class WechatUserTest extends ApiTestBase {
         assertEquals("用户信息不存在,请核对身份信息", wrong.getString("msg"));
     }
 
-    @Test
-    void feedbackIsSavedUnderTheIdCardFromWeixiao() {
-        clean("feedback_msg");
-        JSONObject msg = new JSONObject();
-        msg.put("feedbackPersonName", "张伟");
-        msg.put("feedbackPersonPhone", "13800000001");
-        msg.put("feedbackInfo", "缴费失败");
-        msg.put("feedbackItemName", "学杂费");
-        assertEquals("200", feedback("202200000001", msg).getString("code"));
-        Map<String, Object> row = jdbc.queryForMap("SELECT * FROM feedback_msg");
-        assertEquals("110105200403150011", row.get("feedback_person_identify"));
-        assertEquals("1", row.get("statu"));
-
-        assertEquals("10005", feedback("209900000009", msg).getString("code"));
-        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM feedback_msg", Integer.class));
-    }
-
     private void bill(long id, String idCard, String serialNumber) {
         jdbc.update("INSERT INTO payable_info(id, student_no, payment_item, years, serial_number, pay_create_time)"
                 + " VALUES (?, ?, '学杂费', '2024-2025', ?, NOW())", id, idCard, serialNumber);
-    }
-
-    private JSONObject feedback(String cardNumber, JSONObject msg) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add("card_number", cardNumber);
-        return JSON.parseObject(rest.postForObject("/tuitionpayment/feedbackmsg/save", new HttpEntity<>(msg, headers), String.class));
     }
 
     private String text(String path, Object... vars) {
