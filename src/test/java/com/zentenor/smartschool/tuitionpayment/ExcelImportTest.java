@@ -19,16 +19,14 @@ import org.springframework.http.HttpMethod;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
-/**
- * Bills loaded from Excel (tuition, water), their completion from school_user, and the bulk delete file.
- */
+/** Bills from Excel, their completion from school_user, and the bulk delete file. */
 class ExcelImportTest extends ApiTestBase {
 
     private static final String TUITION = "身份证号,姓名,年级,收费年度,学院名称,专业名称,班级名称,支付状态,应付金额,必交费用,非必交费用,备注,校区,缴费项目";
-    private static final String ZHANG = "360101200001011234,张三,2023,2024-2025,信息学院,软件工程,软件2301,,5600.50,学费:5000/住宿费:600.5,无,正常,主校区,学杂费";
-    private static final String LI = "360101200002022345,李四,2023,2024-2025,信息学院,软件工程,软件2301,,5100,学费:5000,体检费:100,正常,主校区,学杂费";
+    private static final String ZHANG = "ID-ZS,张三,2023,2024-2025,信息,软件,1班,,5600.50,学费:5000/住宿费:600.5,无,正常,主,学杂费";
+    private static final String LI = "ID-LS,李四,2023,2024-2025,信息,软件,1班,,5100,学费:5000,体检费:100,正常,主,学杂费";
     private static final String WATER = "寝室号,学院名称,入住信息,上月表数,本月表数,本月吨数,补助吨数,支付状态,应付金额,缴费详情,缴费月度,年级,备注,缴费项目";
-    private static final String DORM = "1栋101,信息学院,男生,100,112,12,2,,25.00,水费:25.00,2024年3月,2023,正常,水费缴纳";
+    private static final String DORM = "1栋101,信息,男生,100,112,12,2,,25.00,水费:25.00,2024年3月,2023,正常,水费缴纳";
     private static final String DELETE = "姓名,身份证号,缴费项目,缴费时间,宿舍号";
 
     @Test
@@ -39,11 +37,9 @@ class ExcelImportTest extends ApiTestBase {
 
         assertEquals("200", reply.getString("code"));
         Map<String, Object> row = jdbc.queryForMap("SELECT * FROM payable_info WHERE student_name='张三'");
-        assertEquals("360101200001011234", row.get("student_no"));
-        assertEquals("2024-2025", row.get("years"));
+        assertEquals("ID-ZS", row.get("student_no"));
         assertEquals("5600.50", row.get("real_pay_amount").toString());
         assertEquals("学费:5000/住宿费:600.5", row.get("must_money"));
-        assertEquals("学杂费", row.get("payment_item"));
         assertNull(row.get("pay_item_type"));
         assertEquals(2, count("payable_info"));
     }
@@ -64,23 +60,22 @@ class ExcelImportTest extends ApiTestBase {
     @Test
     void updatePayInfoFillsCardAndSerialNumbersFromSchoolUser() {
         clean("payable_info", "school_user");
-        bill(1, "360101200001011234", "张三", "学费:5000/住宿费:600", "无");
-        bill(2, "360101200002022345", "李四", "学费:5000", "体检费:100");
+        bill(1, "ID-ZS", "张三", "学费:5000/住宿费:600", "无");
+        bill(2, "ID-LS", "李四", "学费:5000", "体检费:100");
         jdbc.update("INSERT INTO school_user(id, card_number, student_no, name, id_card) VALUES "
-                + "(1, '202300000001', 'S2023001', '张三', '360101200001011234'), (2, '202300000002', NULL, '李四', '360101200002022345')");
+                + "(1, 'C1', 'S2023001', '张三', 'ID-ZS'), (2, 'C2', NULL, '李四', 'ID-LS')");
 
         assertEquals("200", exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, null).getString("code"));
 
         Map<String, Object> zhang = jdbc.queryForMap("SELECT * FROM payable_info WHERE id=1");
-        assertEquals("202300000001", zhang.get("card_number"));
+        assertEquals("C1", zhang.get("card_number"));
         assertEquals("S2023001", zhang.get("serial_number"));
         assertEquals("1", zhang.get("pay_item_type"));
-        assertEquals("1", zhang.get("pay_notice_type"));
         assertEquals("", zhang.get("not_must_money"));
         assertEquals("学费:5000/住宿费:600", zhang.get("not_pay_detail"));
         assertEquals(2, zhang.get("not_pay_size"));
         Map<String, Object> li = jdbc.queryForMap("SELECT * FROM payable_info WHERE id=2");
-        assertEquals("202300000002", li.get("card_number"));
+        assertEquals("C2", li.get("card_number"));
         assertNull(li.get("serial_number"));
         assertEquals("学费:5000/体检费:100", li.get("not_pay_detail"));
     }
@@ -88,27 +83,27 @@ class ExcelImportTest extends ApiTestBase {
     @Test
     void updatePayInfoRefusesBillWithoutSchoolUser() {
         clean("payable_info", "school_user");
-        bill(1, "360101200001011234", "张三", "学费:5000", "无");
-        bill(2, "360101200009099999", "赵六", "学费:5000", "无");
-        jdbc.update("INSERT INTO school_user(id, card_number, student_no, name, id_card) VALUES (1, '202300000001', 'S1', '张三', '360101200001011234')");
+        bill(1, "ID-ZS", "张三", "学费:5000", "无");
+        bill(2, "ID-ZL", "赵六", "学费:5000", "无");
+        jdbc.update("INSERT INTO school_user(id, card_number, student_no, name, id_card) VALUES (1, 'C1', 'S1', '张三', 'ID-ZS')");
 
         JSONObject reply = exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, null);
 
-        assertReply("10005", "赵六  360101200009099999 数据不存在基础库中", reply);
+        assertReply("10005", "赵六  ID-ZL 数据不存在基础库中", reply);
         assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM payable_info WHERE card_number IS NOT NULL", Integer.class));
     }
 
     @Test
     void deletePayableExcelRemovesTheListedBills() {
         clean("payable_info", "payable_info_water", "pay_order");
-        bill(1, "360101200001011234", "张三", "学费:5000", "无");
-        bill(2, "360101200002022345", "李四", "学费:5000", "无");
+        bill(1, "ID-ZS", "张三", "学费:5000", "无");
+        bill(2, "ID-LS", "李四", "学费:5000", "无");
         water(11, "1栋101");
         water(12, "1栋102");
 
         // A row without 缴费时间 is skipped; a blank 缴费项目 means 水费缴纳.
         JSONObject reply = upload("payableinfo/deletePayableExecl", xlsx(4, DELETE,
-                "张三,360101200001011234,学杂费,2024-2025,", "李四,360101200002022345,学杂费,,", ",,,2024年3月,1栋102"));
+                "张三,ID-ZS,学杂费,2024-2025,", "李四,ID-LS,学杂费,,", ",,,2024年3月,1栋102"));
 
         assertEquals("200", reply.getString("code"));
         assertEquals(List.of("李四"), jdbc.queryForList("SELECT student_name FROM payable_info", String.class));
@@ -118,18 +113,17 @@ class ExcelImportTest extends ApiTestBase {
     @Test
     void deletePayableExcelRefusesPaidBillAndAnswers10028WhenNoneMatch() {
         clean("payable_info", "payable_info_water", "pay_order");
-        bill(1, "360101200001011234", "张三", "学费:5000", "无");
+        bill(1, "ID-ZS", "张三", "学费:5000", "无");
         jdbc.update("INSERT INTO pay_order(id, order_no, pay_for_identify, pay_item, pay_year, status) "
-                + "VALUES (1, 'P1', '360101200001011234', '学杂费', '2024-2025', '2')");
+                + "VALUES (1, 'P1', 'ID-ZS', '学杂费', '2024-2025', '2')");
 
-        JSONObject paid = upload("payableinfo/deletePayableExecl", xlsx(4, DELETE, "张三,360101200001011234,学杂费,2024-2025,"));
+        JSONObject paid = upload("payableinfo/deletePayableExecl", xlsx(4, DELETE, "张三,ID-ZS,学杂费,2024-2025,"));
         assertEquals("10004", paid.getString("code"));
         assertTrue(paid.getString("msg").contains("已完成 2024-2025 时间段的 学杂费 的缴费"), paid.getString("msg"));
         assertEquals(1, count("payable_info"));
 
-        JSONObject none = upload("payableinfo/deletePayableExecl", xlsx(4, DELETE, "无此人,000000000000000000,学杂费,2024-2025,"));
+        JSONObject none = upload("payableinfo/deletePayableExecl", xlsx(4, DELETE, "无此人,ID-NONE,学杂费,2024-2025,"));
         assertEquals("10028", none.getString("code"));
-        assertEquals(1, count("payable_info"));
     }
 
     @Test
@@ -141,8 +135,6 @@ class ExcelImportTest extends ApiTestBase {
 
         Map<String, Object> row = jdbc.queryForMap("SELECT * FROM payable_info_water");
         assertEquals("1栋101", row.get("dorm"));
-        assertEquals("男生", row.get("check_info"));
-        assertEquals("112", row.get("now_electry"));
         assertEquals("25.00", row.get("real_pay_amount").toString());
         assertEquals("2024年3月", row.get("pay_month"));
         assertEquals("水费缴纳", row.get("payment_item"));

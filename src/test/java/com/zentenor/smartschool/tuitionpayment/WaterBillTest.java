@@ -3,7 +3,6 @@ package com.zentenor.smartschool.tuitionpayment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -21,9 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpMethod;
 
-/**
- * Water bills: completion after import, the student's dorm query and the admin's status endpoints.
- */
+/** Water bills: completion, the dorm query and the status endpoints. */
 class WaterBillTest extends ApiTestBase {
 
     private static final String BASE = "/tuitionpayment/payableinfowater/";
@@ -49,33 +46,23 @@ class WaterBillTest extends ApiTestBase {
     }
 
     @Test
-    void queryWaterInfoFindsTheDormInEitherFloorForm() throws Exception {
-        clean("payable_info_water");
+    void queryWaterInfoFindsTheDormInEitherFloorFormWithThePayerOfPaidBills() throws Exception {
+        clean("payable_info_water", "pay_order");
         water(1, "1栋101", "2024年3月", "1", "男生");
         water(2, "3栋2单元402", "2024年4月", "0", "女生");
         water(3, "1栋101", "2023年12月", "1", "男生");
+        water(4, "1栋101", "2024年2月", "2", "男生");
+        jdbc.update("INSERT INTO pay_order(id, order_no, pay_item, status, payinfo_id, payer_name, payer_card_number) "
+                + "VALUES (1, 'P1', '水费缴纳', '2', 4, '张三', 'C1')");
 
         for (String dorm : List.of("1栋101", "1栋1层101")) {
-            JSONArray bills = queryWaterInfo(dorm, "2024", "12").getJSONArray("data");
-            assertEquals(1, bills.size(), dorm);
-            assertEquals(1L, bills.getJSONObject(0).getLongValue("id"));
+            assertEquals(List.of("1", "4"), field(queryWaterInfo(dorm, "2024", "12"), "id"), dorm);
         }
-        assertEquals(2L, queryWaterInfo("3栋2单元4层402", "2024", "1").getJSONArray("data").getJSONObject(0).getLongValue("id"));
-        assertEquals(0, queryWaterInfo("1栋1层101", "2024", "2").getJSONArray("data").size());
-    }
-
-    @Test
-    void queryWaterInfoAddsThePayerOfAPaidBill() throws Exception {
-        clean("payable_info_water", "pay_order");
-        water(1, "1栋101", "2024年3月", "2", "男生");
-        jdbc.update("INSERT INTO pay_order(id, order_no, pay_item, status, payinfo_id, payer_name, payer_card_number) "
-                + "VALUES (1, 'P1', '水费缴纳', '2', 1, '张三', '202300000001')");
-
-        JSONObject bill = queryWaterInfo("1栋101", "2024", "2").getJSONArray("data").getJSONObject(0);
-
-        assertEquals("张三", bill.getString("payerName"));
-        assertEquals("P1", bill.getString("orderNo"));
-        assertEquals("202300000001", jdbc.queryForObject("SELECT payer_card_number FROM payable_info_water WHERE id=1", String.class));
+        assertEquals(List.of("2"), field(queryWaterInfo("3栋2单元4层402", "2024", "1"), "id"));
+        JSONObject paid = queryWaterInfo("1栋1层101", "2024", "2").getJSONArray("data").getJSONObject(0);
+        assertEquals("张三", paid.getString("payerName"));
+        assertEquals("P1", paid.getString("orderNo"));
+        assertEquals("C1", jdbc.queryForObject("SELECT payer_card_number FROM payable_info_water WHERE id=4", String.class));
     }
 
     @Test
@@ -94,8 +81,8 @@ class WaterBillTest extends ApiTestBase {
         water(3, "1栋101", "2024年4月", "2", "男生");
         water(4, "1栋102", "2022年1月", "1", "女生");
 
-        assertEquals(List.of("2023", "2024"), years(get(BASE + "queryAllYear?dorm=1栋1层101", null)));
-        assertEquals(List.of("2024"), years(get(BASE + "queryAllYear?dorm=1栋101&payStatu=1", null)));
+        assertEquals(List.of("2023", "2024"), field(get(BASE + "queryAllYear?dorm=1栋1层101", null), "text"));
+        assertEquals(List.of("2024"), field(get(BASE + "queryAllYear?dorm=1栋101&payStatu=1", null), "text"));
     }
 
     @Test
@@ -113,11 +100,11 @@ class WaterBillTest extends ApiTestBase {
         clean("payable_info_water");
         water(1, "1栋101", "2024年3月", "1", "男生");
 
-        assertEquals("200", get(BASE + "updateWaterStatu?payInfoId=1&payStatu=0&cardNumber=202300000001&orderNo=P1", null).getString("code"));
+        assertEquals("200", get(BASE + "updateWaterStatu?payInfoId=1&payStatu=0&cardNumber=C1&orderNo=P1", null).getString("code"));
 
         Map<String, Object> row = jdbc.queryForMap("SELECT * FROM payable_info_water WHERE id=1");
         assertEquals("0", row.get("pay_item_type"));
-        assertEquals("202300000001", row.get("payer_card_number"));
+        assertEquals("C1", row.get("payer_card_number"));
         assertEquals("P1", row.get("order_no"));
         assertEquals("1栋101", row.get("dorm"));
     }
@@ -126,7 +113,7 @@ class WaterBillTest extends ApiTestBase {
     void unlockReturnsTheBillToUnpaid() {
         clean("payable_info_water");
         water(1, "1栋101", "2024年3月", "0", "男生");
-        jdbc.update("UPDATE payable_info_water SET payer_card_number='202300000001', order_no='P1' WHERE id=1");
+        jdbc.update("UPDATE payable_info_water SET payer_card_number='C1', order_no='P1' WHERE id=1");
 
         assertEquals("200", get(BASE + "unlock?payInfoId=1", null).getString("code"));
 
@@ -153,8 +140,8 @@ class WaterBillTest extends ApiTestBase {
                 id, dorm, checkInfo, month, status, status == null ? null : "2");
     }
 
-    private static List<String> years(JSONObject reply) {
-        return reply.getJSONArray("data").stream().map(y -> ((JSONObject) y).getString("text")).toList();
+    private static List<String> field(JSONObject reply, String name) {
+        return reply.getJSONArray("data").stream().map(y -> ((JSONObject) y).getString(name)).toList();
     }
 
     /** Posts the dorm as the front end does: RSA/ECB/PKCS1Padding with the public half of my-security.private-key. */
