@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -58,6 +60,14 @@ class DataBankDormItemTest extends ApiTestBase {
         String byItem = rest.getForObject("/tuitionpayment/bankitemdetail/queryByItem?itemName=学杂费", String.class);
         same("[{\"bankId\":1,\"bankName\":\"建设银行\",\"detail\":\"学费\"},"
                 + "{\"bankId\":3,\"bankName\":\"农商银行\",\"detail\":\"体检费\"}]", JSON.parseArray(byItem));
+
+        // saveOrUpdateBankDetail: a JSON array body, a row saved per bank, then updated
+        String save = "/tuitionpayment/bankitemdetail/saveOrUpdateBankDetail?itemName=住宿费";
+        assertEquals(true, post(save, JSON.parseArray("[{\"bankId\":1,\"detail\":\"住宿\"},{\"bankId\":2,\"detail\":\"床位\"}]"), null)
+                .getBoolean("data"));
+        post(save, JSON.parseArray("[{\"bankId\":1,\"detail\":\"住宿费\"}]"), null);
+        assertEquals(List.of("住宿费", "床位"), jdbc.queryForList(
+                "SELECT bank_detail_str FROM bank_item_detail WHERE item_name = '住宿费' ORDER BY bank_id", String.class));
     }
 
     @Test

@@ -66,16 +66,18 @@ class WechatNoticeTest extends ApiTestBase {
 
     @Test
     void weixiaoNoticeSendsTitleCardsContentAndSender() throws Exception {
-        JSONObject body = JSON.parseObject("{\"title\":\"停水通知\",\"cardNumberList\":[\"202200000002\",\"202300000003\"],"
+        JSONObject body = JSON.parseObject("{\"title\":\"停水通知\",\"cardNumberList\":[\"51010720050903039X\",\"0012345\"],"
                 + "\"content\":\"明日停水\",\"sender\":\"后勤处\"}");
 
         assertEquals("200", post(W + "weixiao/notice", body, null).getString("code"));
 
         JSONObject notice = last();
         assertEquals("停水通知", notice.getString("title"));
-        assertEquals(List.of("202200000002", "202300000003"), notice.getJSONArray("cards"));
+        assertEquals(List.of("51010720050903039X", "0012345"), notice.getJSONArray("cards"));
         assertEquals("明日停水", notice.getString("content"));
         assertEquals("后勤处", notice.getString("sender"));
+        body.remove("cardNumberList");
+        assertEquals("10000", post(W + "weixiao/notice", body, null).getString("code"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zentenor.smartschool.tuitionpayment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -55,10 +56,15 @@ class WechatUserTest extends ApiTestBase {
     }
 
     @Test
-    void querySchoolUserAnswersNoView() {
-        // @Controller without @ResponseBody (GAPS 9): the SchoolUser is taken for a model and no view exists
-        assertEquals(404, rest.postForEntity(W + "querySchoolUser?cardNumber=202200000001", null, String.class)
-                .getStatusCodeValue());
+    void querySchoolUserAndGetSchoolOrgAnswerOverHttp() {
+        clean("school_user");
+        jdbc.update("INSERT INTO school_user(id, card_number, student_no, name, id_card) VALUES (5, '202200000001', 'S1', '张伟', 'ID1')");
+        JSONObject user = JSON.parseObject(rest.postForObject(W + "querySchoolUser?cardNumber=202200000001", null, String.class));
+        assertEquals("张伟", user.getString("name"));
+        assertEquals("ID1", user.getString("idCard"));
+        assertNull(JSON.parseObject(rest.postForObject(W + "querySchoolUser?cardNumber=209900000009", null, String.class))
+                .getString("cardNumber"));
+        assertEquals("10001", rest.postForObject(W + "getSchoolOrg", null, String.class));
     }
 
     @Test

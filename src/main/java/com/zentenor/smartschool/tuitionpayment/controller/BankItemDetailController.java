@@ -16,6 +16,7 @@ import org.apache.poi.ss.formula.functions.T;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
@@ -44,7 +45,7 @@ public class BankItemDetailController {
      * @return
      */
     @PostMapping("saveOrUpdateBankDetail")
-    public CommonResult<Boolean> saveBankDetail(String itemName, List<ReceiveBankItemDetailTO> list) {
+    public CommonResult<Boolean> saveBankDetail(String itemName, @RequestBody List<ReceiveBankItemDetailTO> list) {
         boolean flag = Boolean.FALSE;
         for (int i = 0; i < list.size(); i++) {
             ReceiveBankItemDetailTO receiveBankItemDetailTO = list.get(i);

@@ -282,6 +282,7 @@ public class WechatController {
      * @description 获取学校信息
      */
     @PostMapping(value = "/getSchoolOrg")
+    @ResponseBody
     public String getSchoolOrg() {
 
         String orgInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/user/org-edu-list";
@@ -418,6 +419,7 @@ public class WechatController {
      * @description 学校用户查询
      */
     @PostMapping(value = "/querySchoolUser")
+    @ResponseBody
     public SchoolUser querySchoolUser(String cardNumber) {
         QueryWrapper<SchoolUser> wrapper = new QueryWrapper<>();
 
@@ -712,7 +714,7 @@ public class WechatController {
 
         param.put("title", weixiaoVO.getTitle());
 
-        String s = JSON.parseArray(weixiaoVO.getCardNumberList().toString()).toJSONString();
+        String s = JSON.parseArray(JSON.toJSONString(weixiaoVO.getCardNumberList())).toJSONString();
         param.put("cards", s);
         param.put("content", weixiaoVO.getContent());
         param.put("sender", weixiaoVO.getSender());
