@@ -13,7 +13,10 @@ import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
 
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,7 +44,7 @@ class AdminLoginTest extends ApiTestBase {
     }
 
     @Test
-    void loginGivesATokenAndLocksAfterFiveFailures() {
+    void loginGivesATokenAndLocksAfterFiveFailures() throws Exception {
         clean("admin_info");
         jdbc.update("INSERT INTO admin_info(id, user_name, password) VALUES (7, 'lockuser', ?)", ADMIN_HASH);
         jedis.del("lockuser");
@@ -67,6 +70,15 @@ class AdminLoginTest extends ApiTestBase {
         assertTrue(ttl > lockSeconds - 10 && ttl <= lockSeconds, "counter expires by itself: " + ttl);
         assertEquals("10007", locked.getString("code"));
         assertTrue(locked.getString("msg").matches("账号已锁定,请(" + ttl + "|" + (ttl + 1) + ")秒后再试"), locked.getString("msg"));
+
+        // failures that arrive together are all counted
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        for (int round = 0; round < 5; round++) {
+            jedis.del("nobody");
+            pool.invokeAll(Collections.nCopies(4, () -> login("nobody", "bad")));
+            assertEquals("4", jedis.get("nobody"));
+        }
+        pool.shutdown();
         jedis.del("lockuser");
         jedis.del("nobody");
     }

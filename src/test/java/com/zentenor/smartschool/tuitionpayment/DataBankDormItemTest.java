@@ -100,6 +100,7 @@ class DataBankDormItemTest extends ApiTestBase {
         assertEquals("水费缴纳", item.getString("itemName"));
         assertNull(item.getString("itemGrade"));
         assertNull(get("/tuitionpayment/payitem/queryByItem?itemName=无此项目", null).get("data"));
+        assertEquals("10025", get("/tuitionpayment/payitem/queryByItemNameSetting?itemName=无此项目", null).getString("code"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zentenor.smartschool.tuitionpayment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -110,22 +111,27 @@ class DataFeedbackTest extends ApiTestBase {
         row(2, "X2", "李娜", "其他", "1", "2024-03-02 10:00:00");
         row(3, "X1", "张伟", "其他", "2", "2024-03-03 10:00:00");
         String list = "/tuitionpayment/feedbackmsg/list";
+        String token = adminToken();
+        // only an admin lists and answers feedback
+        assertEquals("10006", post(list, Map.of(), null).getString("code"));
+        assertEquals("10006", exchange("/tuitionpayment/feedbackmsg/info/2?content=x", HttpMethod.PUT, null, null).getString("code"));
+        assertNull(jdbc.queryForObject("SELECT feedback_dispose FROM feedback_msg WHERE id = 2", String.class));
 
-        assertEquals(List.of(2L, 1L, 3L), ids(post(list, Map.of(), null)));
-        assertEquals(List.of(1L, 3L), ids(post(list, Map.of("keyword", "张伟"), null)));
-        assertEquals(List.of(2L), ids(post(list, Map.of("keyword", "X2"), null)));
-        assertEquals(List.of(2L), ids(post(list, Map.of("itemName", "其他", "status", "1"), null)));
-        assertEquals(List.of(1L), ids(post(list, Map.of("createTime", "2024-03-01"), null)));
-        JSONObject page = post(list, Map.of("pageParam", Map.of("currPage", 2, "pageSize", 2)), null);
+        assertEquals(List.of(2L, 1L, 3L), ids(post(list, Map.of(), token)));
+        assertEquals(List.of(1L, 3L), ids(post(list, Map.of("keyword", "张伟"), token)));
+        assertEquals(List.of(2L), ids(post(list, Map.of("keyword", "X2"), token)));
+        assertEquals(List.of(2L), ids(post(list, Map.of("itemName", "其他", "status", "1"), token)));
+        assertEquals(List.of(1L), ids(post(list, Map.of("createTime", "2024-03-01"), token)));
+        JSONObject page = post(list, Map.of("pageParam", Map.of("currPage", 2, "pageSize", 2)), token);
         assertEquals(List.of(3L), ids(page));
         assertEquals(3, page.getJSONObject("data").getIntValue("totalCount"));
 
-        assertEquals("200", exchange("/tuitionpayment/feedbackmsg/info/2?content=已处理", HttpMethod.PUT, null, null).getString("code"));
+        assertEquals("200", exchange("/tuitionpayment/feedbackmsg/info/2?content=已处理", HttpMethod.PUT, null, token).getString("code"));
         Map<String, Object> handled = jdbc.queryForMap("SELECT statu, feedback_dispose, handle_time FROM feedback_msg WHERE id = 2");
         assertEquals("2", handled.get("statu"));
         assertEquals("已处理", handled.get("feedback_dispose"));
         assertNotNull(handled.get("handle_time"));
-        assertEquals(List.of(3L, 2L), ids(post(list, Map.of("status", "2"), null)));
+        assertEquals(List.of(3L, 2L), ids(post(list, Map.of("status", "2"), token)));
     }
 
     @Test
@@ -150,5 +156,13 @@ class DataFeedbackTest extends ApiTestBase {
             Files.delete(saved.toPath());
         }
         assertEquals("用户没有提交图片", post("/tuitionpayment/feedbackmsg/uploadImage", null, null).getString("data"));
+        MultiValueMap<String, Object> page = new LinkedMultiValueMap<>();
+        page.add("images", new ByteArrayResource("<p>page</p>".getBytes()) {
+            @Override
+            public String getFilename() {
+                return "c.html";
+            }
+        });
+        assertEquals("图片上传失败", post("/tuitionpayment/feedbackmsg/uploadImage", page, null).getString("data"));
     }
 }

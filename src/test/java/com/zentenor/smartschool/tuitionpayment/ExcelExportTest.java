@@ -15,7 +15,9 @@ import java.util.Map;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /** The admin downloads: bills and orders as txt and xlsx, and the feedback list. */
@@ -121,6 +123,7 @@ class ExcelExportTest extends ApiTestBase {
                 + "(1, 'ID-ZS', '张三', 'T1', '水费不对', '1', '水费缴纳', '1栋101', NULL, '2024-09-05 08:00:00', NULL), "
                 + "(2, 'ID-LS', '李四', 'T2', '学费问题', '2', '学杂费', '2栋201', '已回复', '2024-09-06 09:00:00', '2024-09-07 10:30:00')");
 
+        assertTrue(text(rest.getForEntity("/tuitionpayment/feedbackmsg/downloadResultMsg", byte[].class)).contains("10006"));
         byte[] file = download("/tuitionpayment/feedbackmsg/downloadResultMsg").getBody();
 
         assertEquals("学生反馈列表", sheetName(file));
@@ -135,8 +138,11 @@ class ExcelExportTest extends ApiTestBase {
                 + "'1班', ?, '2024-2025', ?, 5600.50, ?, '2024-09-01 10:20:30', '张三', 'C1', 'S1', ?)", id, "P" + id, item, status, detail, txtType);
     }
 
+    /** Downloads as an admin. */
     private ResponseEntity<byte[]> download(String path) {
-        return rest.getForEntity(path, byte[].class);
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("admin_token", adminToken());
+        return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), byte[].class);
     }
 
     private static String text(ResponseEntity<byte[]> reply) {

@@ -42,6 +42,15 @@ class ExcelImportTest extends ApiTestBase {
         assertEquals("学费:5000/住宿费:600.5", row.get("must_money"));
         assertNull(row.get("pay_item_type"));
         assertEquals(2, count("payable_info"));
+
+        // a file of exactly one full batch
+        clean("payable_info");
+        String[] hundred = new String[100];
+        for (int i = 0; i < 100; i++) {
+            hundred[i] = LI.replace("ID-LS,李四", "ID-" + i + ",学生" + i);
+        }
+        assertEquals("200", upload("payableinfo/importByExcel", xlsx(7, TUITION, hundred)).getString("code"));
+        assertEquals(100, count("payable_info"));
     }
 
     @Test
@@ -139,6 +148,14 @@ class ExcelImportTest extends ApiTestBase {
         assertEquals("2024年3月", row.get("pay_month"));
         assertEquals("水费缴纳", row.get("payment_item"));
         assertNull(row.get("pay_item_type"));
+
+        // a file of exactly one full batch
+        String[] hundred = new String[100];
+        for (int i = 0; i < 100; i++) {
+            hundred[i] = DORM.replace("1栋101", "2栋" + (100 + i));
+        }
+        assertEquals("200", upload("payableinfowater/importWaterByExcel", xlsx(6, WATER, hundred)).getString("code"));
+        assertEquals(101, count("payable_info_water"));
     }
 
     private void bill(long id, String idCard, String name, String must, String notMust) {

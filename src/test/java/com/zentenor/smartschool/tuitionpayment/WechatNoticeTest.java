@@ -85,7 +85,11 @@ class WechatNoticeTest extends ApiTestBase {
         clean("feedback_msg");
         jdbc.update("INSERT INTO feedback_msg(id, feedback_person_identify, statu) VALUES (7, '110105200403150011', '1')");
 
-        JSONObject reply = get(W + "disposeSend?cardNumber=202200000001&content=已退款&id=7", null);
+        String send = W + "disposeSend?cardNumber=202200000001&content=已退款&id=7";
+        assertEquals("10006", get(send, null).getString("code"));
+        assertEquals("1", jdbc.queryForObject("SELECT statu FROM feedback_msg WHERE id = 7", String.class));
+
+        JSONObject reply = get(send, adminToken());
 
         assertEquals("200", reply.getString("code"));
         assertEquals("2", jdbc.queryForObject("SELECT statu FROM feedback_msg WHERE id = 7", String.class));
@@ -100,14 +104,15 @@ class WechatNoticeTest extends ApiTestBase {
     void autoTimingRemindsTheNotifiedUnpaidBillsUpToTheItemsCount() throws Exception {
         clean("pay_item", "payable_info", "payable_info_water");
         jdbc.update("INSERT INTO pay_item(item_name, item_status, item_ask, item_ask_day, item_ask_count, request_count)"
-                + " VALUES ('学杂费', '1', 1, '1', '1', '0'), ('住宿费', '1', 0, '1', '9', '0')");
+                + " VALUES ('住宿费', '1', 0, '', '', '0'), ('体检费', '1', 1, '0', '9', '0'), ('学杂费', '1', 1, '1', '1', '0')");
         bill(1, "202200000001", "学杂费", "1", "2");
         bill(2, "202200000002", "学杂费", "1", "1");
         bill(3, "202300000003", "学杂费", "2", "2");
         bill(4, "51010720050903039X", "住宿费", "1", "2");
         int before = notices().size();
 
-        // the first run after start only counts; item_ask_count 1 stops the second reminder
+        // the first run after start only counts; item_ask_count 1 stops the second reminder; an item
+        // that asks on no day, or not at all with no days set, is skipped
         wechat.autoTiming();
         wechat.autoTiming();
 
@@ -115,7 +120,7 @@ class WechatNoticeTest extends ApiTestBase {
         assertEquals(before + 1, sent.size());
         assertEquals("学杂费缴纳通知", last().getString("title"));
         assertEquals(List.of("202200000001"), last().getJSONArray("cards"));
-        assertEquals(List.of("1", "0"), jdbc.queryForList("SELECT request_count FROM pay_item ORDER BY item_id", String.class));
+        assertEquals(List.of("0", "0", "1"), jdbc.queryForList("SELECT request_count FROM pay_item ORDER BY item_id", String.class));
     }
 
     /** A bill of the item for the card, with pay_item_type (1 unpaid, 2 paid, 3 part paid) and pay_notice_type. */

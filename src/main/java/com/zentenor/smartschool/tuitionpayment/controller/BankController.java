@@ -1,6 +1,8 @@
 package com.zentenor.smartschool.tuitionpayment.controller;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.zentenor.smartschool.tuitionpayment.common.exception.BizCodeEnume;
+import com.zentenor.smartschool.tuitionpayment.common.exception.RRException;
 import com.zentenor.smartschool.tuitionpayment.common.utils.CommonResult;
 import com.zentenor.smartschool.tuitionpayment.entity.Bank;
 import com.zentenor.smartschool.tuitionpayment.service.BankService;
@@ -110,6 +112,9 @@ public class BankController {
     public CommonResult<BankAppKeyVO> queryBankById(Integer bankId) {
         BankAppKeyVO bankAppKeyVO = new BankAppKeyVO();
         Bank bank = bankService.getById(bankId);
+        if (bank == null) {
+            throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "银行信息不存在");
+        }
 
         bankAppKeyVO.setBankId(bank.getId());
         bankAppKeyVO.setBankName(bank.getBankName());

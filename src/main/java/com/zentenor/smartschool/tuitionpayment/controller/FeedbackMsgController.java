@@ -16,6 +16,7 @@ import com.zentenor.smartschool.tuitionpayment.vo.FeedbackMsgQueryVO;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDateTime;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -51,6 +52,8 @@ public class FeedbackMsgController {
 
     @Autowired
     private ImgConfig imgConfig;
+
+    private static final List<String> IMAGE_SUFFIXES = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp");
 
     /**
      * 保存留言信息
@@ -137,6 +140,7 @@ public class FeedbackMsgController {
      * @return
      */
     @PostMapping("/list")
+    @AdminLoginCheck
     public CommonResult<PageUtils<FeedbackMsgEntity>> listOfAdmin(@RequestBody JSONObject jsonObject) {
         FeedbackMsgQueryVO feedbackMsgQueryVO = JSONObject.toJavaObject(jsonObject, FeedbackMsgQueryVO.class);
         PageUtils page = feedbackMsgService.queryPageVO(feedbackMsgQueryVO);
@@ -167,8 +171,12 @@ public class FeedbackMsgController {
      * @return
      */
     @PutMapping("/info/{id}")
+    @AdminLoginCheck
     public CommonResult<String> handleFeedbackMsg(@PathVariable("id") Long id, @RequestParam("content") String content) {
         FeedbackMsgEntity feedbackMsg = feedbackMsgService.getById(id);
+        if (feedbackMsg == null) {
+            throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "反馈信息不存在");
+        }
         feedbackMsg.setStatu("2");
         feedbackMsg.setFeedbackDispose(content);
         feedbackMsg.setHandleTime(LocalDateTime.now());
@@ -183,11 +191,13 @@ public class FeedbackMsgController {
      * @throws IOException
      */
     @RequestMapping("downloadResultMsg")
+    @AdminLoginCheck
     public void downloadResultMsg(FeedbackMsgQueryVO feedbackMsgQueryVO, HttpServletResponse response) throws IOException {
         try {
             feedbackMsgService.downloadResultMsg(response, feedbackMsgQueryVO);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -210,6 +220,10 @@ public class FeedbackMsgController {
                     String originalFilename = orderImage.getOriginalFilename();
                     //获取文件名后缀
                     int index = originalFilename.lastIndexOf('.') + 1;
+                    //只允许图片类型的文件
+                    if (!IMAGE_SUFFIXES.contains(originalFilename.substring(index).toLowerCase())) {
+                        throw new IOException("文件类型不合法: " + originalFilename);
+                    }
                     //格式化文件名称，使用uuid+原始文件名
                     String fileNameUrl = UUID.randomUUID().toString().replaceAll("-", "") + originalFilename + ";";
                     //拼接文件服务器域名

@@ -65,7 +65,7 @@ public class PayController {
         WechatJsApiPayParamVO jsApiPayParam = payService.getCCBJsApiParam(openId, orderNo, secondOrderNo, payment);
         Boolean flag = false;
         StudentNameTeleVO studentNameTeleVO = new StudentNameTeleVO();
-        if (payment.equals("2")) {
+        if ("2".equals(payment)) {
             //生成订单后，先判断水费是否被别人锁定
             Boolean waterPay = payableInfoWaterService.queryWaterPay(payOrderService.queryPayInfoByOrderId(orderNo), cardNumber);
             if (waterPay) {

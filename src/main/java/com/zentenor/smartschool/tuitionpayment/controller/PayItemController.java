@@ -72,6 +72,7 @@ public class PayItemController{
             payItemService.saveOrUpdate(payItem);
         } catch (NullPointerException n) {
             n.printStackTrace();
+            throw new RRException(BizCodeEnume.PARAMETER_ERROR, "项目名称不能为空");
         }
         return CommonResult.ok();
     }
@@ -148,6 +149,9 @@ public class PayItemController{
         QueryWrapper<PayItem> wrapper = new QueryWrapper<>();
         wrapper.eq("item_name", itemName);
         PayItem payItem = payItemService.getOne(wrapper);
+        if (payItem == null) {
+            throw new RRException(BizCodeEnume.PAY_ITEM_NOT_EXIST);
+        }
         //为空时
         if (payItem.getItemGrade() == null) {
             payItem.setItemGrade("[]");

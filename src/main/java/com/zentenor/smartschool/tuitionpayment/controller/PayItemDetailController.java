@@ -38,6 +38,10 @@ public class PayItemDetailController {
         if (split.length > 0) {
             for (int i = 0; i < split.length; i++) {
                 String[] splitDetail = split[i].split(":");
+                //没有金额的明细跳过
+                if (splitDetail.length < 2) {
+                    continue;
+                }
 
                 //根据名称来查找是否有这条费用明细
                 QueryWrapper<PayItemDetail> wrapper = new QueryWrapper<>();
@@ -47,7 +51,7 @@ public class PayItemDetailController {
                 BigDecimal money = new BigDecimal(splitDetail[1]).setScale(2, RoundingMode.HALF_UP);
 
                 //设置为有逗号的金额，如888,888.00
-                DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
+                DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
                 String formatMoney = decimalFormat.format(money);
 
                 PayItemDetail one = payItemDetailService.getOne(wrapper);

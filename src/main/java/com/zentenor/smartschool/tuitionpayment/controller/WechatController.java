@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.zentenor.smartschool.tuitionpayment.anno.AdminLoginCheck;
 import com.zentenor.smartschool.tuitionpayment.common.exception.BizCodeEnume;
 import com.zentenor.smartschool.tuitionpayment.common.exception.RRException;
 import com.zentenor.smartschool.tuitionpayment.common.utils.CommonResult;
@@ -515,7 +516,7 @@ public class WechatController {
                         }
                     }
 
-                    if (userInfoMap.get("name") != null) {
+                    if (userInfoMap.get("name") != null && idCard.equals(String.valueOf(userInfoMap.get("id_card")))) {
                         name = userInfoMap.get("name").toString();
                     }
 
@@ -800,9 +801,8 @@ public class WechatController {
 
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(weixiaoVO);
 
-            notice(jsonObject);
-
             if (payOrder != null) {
+                notice(jsonObject);
                 payOrderService.updateById(payOrder);
             }
         }
@@ -822,14 +822,14 @@ public class WechatController {
             String itemName = payItem.getItemName();
             Boolean itemAsk = payItem.getItemAsk();
 
-            Integer itemAskDay = Integer.parseInt(payItem.getItemAskDay());
-            Integer itemAskCount = Integer.parseInt(payItem.getItemAskCount());
-
-            Integer count = Integer.parseInt(payItem.getRequestCount());
-
             if (itemAsk) {
+                Integer itemAskDay = Integer.parseInt(payItem.getItemAskDay());
+                Integer itemAskCount = Integer.parseInt(payItem.getItemAskCount());
+
+                Integer count = Integer.parseInt(payItem.getRequestCount());
+
                 if (askCount != 0 && count < itemAskCount) {
-                    if (askCount % itemAskDay == 0) {
+                    if (itemAskDay != 0 && askCount % itemAskDay == 0) {
                         askPay(itemName);
 
                         count += 1;
@@ -916,6 +916,7 @@ public class WechatController {
      */
     @GetMapping("/disposeSend")
     @ResponseBody
+    @AdminLoginCheck
     public CommonResult<T> disposeSend(@RequestParam("cardNumber") String cardNumber,
                                        @RequestParam("content") String content,
                                        @RequestParam("id") Long id) {

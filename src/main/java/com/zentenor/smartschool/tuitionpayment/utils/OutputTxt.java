@@ -1,5 +1,8 @@
 package com.zentenor.smartschool.tuitionpayment.utils;
 
+import com.zentenor.smartschool.tuitionpayment.common.exception.BizCodeEnume;
+import com.zentenor.smartschool.tuitionpayment.common.exception.RRException;
+
 import java.io.BufferedOutputStream;
 
 import javax.servlet.ServletOutputStream;
@@ -24,8 +27,8 @@ public class OutputTxt {
         response.addHeader("Content-Disposition", "attachment;filename=" + FileUtilss.genAttachmentFileName("缴费名单", "JSON_FOR_UCC_") + ".txt");;
         BufferedOutputStream buff = null;
         ServletOutputStream outStr = null;
-        // Any failure from here on is swallowed. The caller gets no error and the client may
-        // receive a partial file.
+        // A failure while writing reaches the caller as an RRException; only closing errors are
+        // swallowed.
         try {
             outStr = response.getOutputStream();
             buff = new BufferedOutputStream(outStr);
@@ -34,6 +37,7 @@ public class OutputTxt {
             buff.flush();
             buff.close();
         } catch (Exception e) {
+            throw new RRException(BizCodeEnume.UNKNOW_EXCEPTION, "导出TXT文件失败");
         } finally {
             try {
                 buff.close();
@@ -60,6 +64,7 @@ public class OutputTxt {
             buff.flush();
             buff.close();
         } catch (Exception e) {
+            throw new RRException(BizCodeEnume.UNKNOW_EXCEPTION, "导出TXT文件失败");
         } finally {
             try {
                 buff.close();

@@ -6,6 +6,8 @@ import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPoolConfig;
 import redis.clients.jedis.Protocol;
+import redis.clients.jedis.Response;
+import redis.clients.jedis.Transaction;
 import redis.clients.jedis.params.SetParams;
 
 /**
@@ -70,13 +72,17 @@ public class JedisUtil {
     }
 
     /**
-     * 键不存在时写入并设置过期时间（SET key value NX EX lockSeconds）
+     * 计数加一：键不存在时先以0写入并设置过期时间，两步在一个事务中执行，并发的自增不会丢失
      *
-     * @return 写入成功返回true，键已存在返回false
+     * @return 自增后的计数
      */
-    public boolean getSetnx(String key, String value) {
+    public Long incr(String key) {
         try (Jedis jedis = getPool().getResource()) {
-            return "OK".equals(jedis.set(key, value, SetParams.setParams().nx().ex(lockSeconds)));
+            Transaction transaction = jedis.multi();
+            transaction.set(key, "0", SetParams.setParams().nx().ex(lockSeconds));
+            Response<Long> count = transaction.incr(key);
+            transaction.exec();
+            return count.get();
         }
     }
 }

@@ -43,13 +43,14 @@ public class MyPayableInfoWaterImportListener extends AnalysisEventListener<Paya
     @Transactional
     public void invoke(PayableInfoWaterEntity data, AnalysisContext context) {
         // Rows are buffered and saved in groups of 100. A 250-row file saves 100, then 100, then
-        // the last 50 in doAfterAllAnalysed.
-        list.add(data);
+        // the last 50 in doAfterAllAnalysed. A full batch is saved only when the next row arrives,
+        // so a 200-row file also leaves its last 100 rows for doAfterAllAnalysed.
         // 一次批量配置
         if (list.size() >= BATCH_COUNT) {
             inertData();
             // 存储完成清理list
         }
+        list.add(data);
     }
 
     @Override

@@ -74,17 +74,8 @@ public class AdminInfoServiceImpl extends ServiceImpl<AdminInfoDao, AdminInfoEnt
         // password.
         if (entity == null) {
             //表示账号或者密码错误
-            if (jedisUtil.exists(userName)){
-                String s = jedisUtil.get(userName);
-                int i = Integer.parseInt(s);
-                i++;
-                // The key is deleted, then written again with the incremented count.
-                jedisUtil.del(userName);
-                jedisUtil.getSetnx(userName, i+"");
-            } else {
-                //记录登录失败次数
-                jedisUtil.getSetnx(userName, "1");
-            }
+            //记录登录失败次数（原子自增，首次失败时设置过期时间）
+            jedisUtil.incr(userName);
             throw new RRException(BizCodeEnume.ADMIN_LOGIN_FAIL);
         }
 
@@ -93,16 +84,8 @@ public class AdminInfoServiceImpl extends ServiceImpl<AdminInfoDao, AdminInfoEnt
         BCryptPasswordEncoder encoder = new BCryptPasswordEncoder();
         // A wrong password bumps the same counter as an unknown user name.
         if (!encoder.matches(password, entity.getPassword())){
-            if (jedisUtil.exists(userName)){
-                String s = jedisUtil.get(userName);
-                int i = Integer.parseInt(s);
-                i++;
-                jedisUtil.del(userName);
-                jedisUtil.getSetnx(userName, i+"");
-            } else {
-                //记录登录失败次数
-                jedisUtil.getSetnx(userName, "1");
-            }
+            //记录登录失败次数（原子自增，首次失败时设置过期时间）
+            jedisUtil.incr(userName);
             throw new RRException(BizCodeEnume.ADMIN_LOGIN_FAIL);
         }
 
