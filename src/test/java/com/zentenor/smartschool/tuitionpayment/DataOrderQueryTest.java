@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zentenor.smartschool.tuitionpayment.common.utils.PageParam;
+import com.zentenor.smartschool.tuitionpayment.service.PayOrderService;
 
 import java.util.List;
 import java.util.Set;
@@ -13,6 +15,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -22,6 +25,9 @@ import org.springframework.http.HttpMethod;
  * owes O3; O4 to O6 are water orders of dorm R101 (kept in payer_identify) for S1.
  */
 class DataOrderQueryTest extends ApiTestBase {
+
+    @Autowired
+    private PayOrderService payOrderService;
 
     @BeforeEach
     void orders() {
@@ -53,6 +59,9 @@ class DataOrderQueryTest extends ApiTestBase {
         assertEquals(List.of("O3", "O6"), orderNos(asUser("S1", "/tuitionpayment/payorder/currentUserList?status=1")));
         assertEquals(List.of("O1", "O2", "O4", "O5"), orderNos(asUser("S1", "/tuitionpayment/payorder/currentUserList?status=2")));
         assertEquals(List.of("O1"), orderNos(asUser("P1", "/tuitionpayment/payorder/currentUserList?status=2")));
+        // queryOrderPage (no endpoint) lists unpaid orders only, also for a student name as keyword
+        jdbc.update("UPDATE pay_order SET student_name = '张伟'");
+        assertEquals(2, payOrderService.queryOrderPage("张伟", null, new PageParam()).getTotalCount());
     }
 
     @Test

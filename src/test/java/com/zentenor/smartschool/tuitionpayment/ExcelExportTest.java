@@ -84,6 +84,7 @@ class ExcelExportTest extends ApiTestBase {
                 "2024-09-03 12:00:00", "张三", "C1"), rows(download(path + "水费缴纳&payStatus=2").getBody()).get(1));
         assertEquals(Arrays.asList("P4", "ID-ZS", "张三", "1班", "计算机考试费", "5600.5", "2024-2025", null,
                 "2024-09-01 10:20:30", "张三", "C1"), rows(download(path + "计算机考试费&payStatus=2").getBody()).get(1));
+        assertEquals("P4", rows(download(path + "计算机考试费").getBody()).get(1).get(0));
     }
 
     @Test

@@ -66,6 +66,12 @@ class PayOrderTest extends PayTestBase {
         assertEquals("2", jxnxs.getString("payMethod"));
         assertEquals(2, jxnxs.getIntValue("bankId"));
         assertEquals(0, new BigDecimal("300").compareTo(jxnxs.getBigDecimal("nowRealPayAmount")));
+
+        // a fee name inside another goes to its own bank only
+        seedBill("学费", "辅修学费");
+        parts = student(HttpMethod.POST, "/tuitionpayment/payorder/x/receiveOrder", tuition("学费:5000/辅修学费:800"))
+                .getJSONArray("data");
+        assertEquals("学费:5000", parts.getJSONObject(0).getJSONObject("payOrderReceiveVO").getString("payDetail"));
     }
 
     @Test
@@ -86,6 +92,9 @@ class PayOrderTest extends PayTestBase {
         assertEquals("2", jxnxs.get("pay_method"));
         assertEquals("农商银行 (1407)", jxnxs.get("pay_bank"));
         assertEquals(0, new BigDecimal("300").compareTo((BigDecimal) jxnxs.get("now_pay_amount")));
+
+        // the CCB stand-in cannot query an order it never saw: the order is kept, not replaced
+        assertEquals(orders[0], create(tuition(ALL_FEES))[0]);
     }
 
     @Test
@@ -109,5 +118,11 @@ class PayOrderTest extends PayTestBase {
 
         assertEquals("10004", reply.getString("code"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM pay_order WHERE status = '1'", Integer.class));
+
+        // a bill paid in full has no unpaid detail left
+        seedBill("学费/住宿费/教材费", "");
+        ccbNotify(create(tuition(ALL_FEES))[0], "6500.00", "Y", true);
+        assertEquals("10004", student(HttpMethod.POST, "/tuitionpayment/payorder/x/create", tuition(ALL_FEES)).getString("code"));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM pay_order", Integer.class));
     }
 }

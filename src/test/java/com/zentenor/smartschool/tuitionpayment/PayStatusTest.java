@@ -64,6 +64,8 @@ class PayStatusTest extends PayTestBase {
         assertEquals("200", get("/tuitionpayment/payorder/queryByOrderRestore?orderId=" + ccb, null).getString("code"));
 
         assertEquals("1", order(ccb).get("status"));
+        assertEquals("200", get("/tuitionpayment/payorder/queryByOrderRestore?orderId=404", null).getString("code"));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM pay_order", Integer.class));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         wrapper.eq("status", "1");
 
         if (StringUtils.hasText(keyword)) {
-            wrapper.eq("payer_identify", keyword).or().eq("student_name", keyword);
+            wrapper.and(w -> w.eq("payer_identify", keyword).or().eq("student_name", keyword));
         }
 
         // 创建日期
@@ -372,7 +372,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         for (int i = 0; i < accountIdList.size(); i++) {
 
             for (int j = 0; j < payDetailArr.length; j++) {
-                if (payDetailArr[j].contains(accountIdList.get(i))) {
+                if (payDetailArr[j].split(":")[0].equals(accountIdList.get(i))) {
 
                     ccbRealPayStr += payDetailArr[j] + "/";
 
@@ -451,7 +451,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         for (int i = 0; i < accountIdList1.size(); i++) {
 
             for (int j = 0; j < payDetailArr1.length; j++) {
-                if (payDetailArr1[j].contains(accountIdList1.get(i))) {
+                if (payDetailArr1[j].split(":")[0].equals(accountIdList1.get(i))) {
 
                     rcbRealPayStr += payDetailArr1[j] + "/";
 
@@ -617,11 +617,12 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                 infoEntityList.forEach((byIdInfo) -> {
                     if (byIdInfo != null) {
                         if (byIdInfo.getNotPayDetail() == null || byIdInfo.getNotPayDetail().equals("")) {
-                            PayOrderEntity one = payOrderService.getById(byIdInfo.getId());
-                            PayOrderDeleteEntity payOrderDeleteEntity1 = new PayOrderDeleteEntity();
-                            BeanUtils.copyProperties(one, payOrderDeleteEntity1);
-                            payOrderDeleteService.save(payOrderDeleteEntity1);
-                            payOrderService.removeById(byIdInfo.getId());
+                            payOrderService.list(new QueryWrapper<PayOrderEntity>().eq("payinfo_id", byIdInfo.getId()).eq("status", "1")).forEach((one) -> {
+                                PayOrderDeleteEntity payOrderDeleteEntity1 = new PayOrderDeleteEntity();
+                                BeanUtils.copyProperties(one, payOrderDeleteEntity1);
+                                payOrderDeleteService.save(payOrderDeleteEntity1);
+                                payOrderService.removeById(one.getId());
+                            });
                         }
                     }
                 });
@@ -822,7 +823,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                     } else {
 
                         // 当前订单中的支付贷款没有支付完全
-                        if (!orderLoan.toString().contains("0.0")) {
+                        if (orderLoan.compareTo(BigDecimal.ZERO) != 0) {
                             //则置为当前订单要缴费的贷款金额
                             parentOrderLone = orderLoan;
 
@@ -1047,6 +1048,11 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
             } catch (RRException e) {
                 log.error("订单状态查询失败【{}】", e.getMessage());
+                // 查询失败时支付状态未知，不作为未支付返回
+                OrderStatusVO unknownStatusVO = new OrderStatusVO();
+                unknownStatusVO.setOrderNo(orderNo);
+                unknownStatusVO.setPayerId(payOrder.getPayerIdentify());
+                return unknownStatusVO;
             }
         }
 
@@ -1242,7 +1248,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             });
 
             String fileName = "";
-            if (queryTO.getPayStatus().equals("1")) {
+            if ("1".equals(queryTO.getPayStatus())) {
                 fileName = URLEncoder.encode("支付失败名单" + new Date().getTime(), "UTF-8");
             } else {
                 fileName = URLEncoder.encode("支付成功名单" + new Date().getTime(), "UTF-8");
@@ -1252,7 +1258,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             response.setCharacterEncoding("utf-8");
             response.setHeader("Content-disposition", "attachment;filename=" + fileName + ".xlsx");
 
-            if (queryTO.getPayStatus().equals("1")) {
+            if ("1".equals(queryTO.getPayStatus())) {
                 if ("学杂费".equals(itemName)) {
                     EasyExcel.write(response.getOutputStream(), PayOrderStatyTO.class).sheet("支付失败名单")
                              .doWrite(statyList);
@@ -1427,6 +1433,12 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("order_no", orderId);
         PayOrderEntity one = this.getOne(wrapper);
+        if (one == null) {
+            // 订单已移入删除订单表时，从删除订单表中查询
+            QueryWrapper<PayOrderDeleteEntity> deleteWrapper = new QueryWrapper<>();
+            deleteWrapper.eq("order_no", orderId);
+            return this.payOrderDeleteService.getOne(deleteWrapper).getPayinfoId();
+        }
         return one.getPayinfoId();
     }
 
@@ -1442,8 +1454,8 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             PayOrderEntity orderEntity1 = new PayOrderEntity();
             if (!StringUtils.isEmpty(deleteEntity)) {
                 BeanUtils.copyProperties(deleteEntity, orderEntity1);
+                this.save(orderEntity1);
             }
-            this.save(orderEntity1);
         }
     }
 

@@ -416,8 +416,11 @@ public class PayServiceImpl implements PayService {
                 }
                 QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
                 wrapper.eq("order_no",orderNo);
-                PayOrderEntity payOrder = payOrderService.getByOrderNo(orderNo);
-                wechatController.sendException(payOrder.getPayItem(),orderNo);
+                PayOrderEntity payOrder = payOrderService.getByOrderNoDelete(orderNo);
+                // 已移入删除订单表的订单无需再发缴纳异常通知
+                if (payOrder != null) {
+                    wechatController.sendException(payOrder.getPayItem(),orderNo);
+                }
             }
 
         }
