@@ -121,7 +121,7 @@ class DataBankDormItemTest extends ApiTestBase {
         assertNull(get(base + "queryByItemGetDetail?itemName=无此项目", null).getJSONObject("data").getString("itemNameDetail"));
         // the newest bill's fees minus those the item's banks collect
         assertEquals("住宿费", get(base + "queryInfoAllDetailByItem?itemName=学杂费", null).getString("data"));
-        assertEquals("", get(base + "queryInfoAllDetailByItem?itemName=水费缴纳", null).getString("data"));
+        assertEquals("水费缴纳", get(base + "queryInfoAllDetailByItem?itemName=水费缴纳", null).getString("data"));
         assertEquals("[\"2024-2025\",\"2023-2024\"]", get(base + "queryInfoYearByItem?itemName=学杂费", null).getString("data"));
         assertEquals("[\"2024年3月\",\"2024年4月\"]", get(base + "queryInfoYearByItem?itemName=水费缴纳", null).getString("data"));
     }

@@ -15,7 +15,9 @@ import java.util.Map;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /** The admin downloads: bills and orders as txt and xlsx, and the feedback list. */
@@ -31,6 +33,8 @@ class ExcelExportTest extends ApiTestBase {
                 + "VALUES (1, 'ID-ZS', '张三', 5600.50, '学费:5000/住宿费:600.5', '', '正常', '学杂费'), "
                 + "(2, 'ID-LS', '李四', 80, '考试费:80', '', '正常', '计算机考试费')");
 
+        assertTrue(rest.getForObject("/tuitionpayment/payableinfo/exportTxt?itemName=学杂费", String.class).contains("10006"));
+        assertTrue(rest.getForObject("/tuitionpayment/payableinfo/downloadResult?itemName=学杂费", String.class).contains("10006"));
         ResponseEntity<byte[]> reply = download("/tuitionpayment/payableinfo/exportTxt?itemName=学杂费");
 
         assertTrue(reply.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION).endsWith(".txt"));
@@ -136,7 +140,9 @@ class ExcelExportTest extends ApiTestBase {
     }
 
     private ResponseEntity<byte[]> download(String path) {
-        return rest.getForEntity(path, byte[].class);
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("admin_token", adminToken());
+        return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), byte[].class);
     }
 
     private static String text(ResponseEntity<byte[]> reply) {

@@ -65,7 +65,9 @@ class ExcelImportTest extends ApiTestBase {
         jdbc.update("INSERT INTO school_user(id, card_number, student_no, name, id_card) VALUES "
                 + "(1, 'C1', 'S2023001', '张三', 'ID-ZS'), (2, 'C2', NULL, '李四', 'ID-LS')");
 
-        assertEquals("200", exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, null).getString("code"));
+        assertEquals("10006", exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, null).getString("code"));
+        assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM payable_info WHERE card_number IS NOT NULL", Integer.class));
+        assertEquals("200", exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, adminToken()).getString("code"));
 
         Map<String, Object> zhang = jdbc.queryForMap("SELECT * FROM payable_info WHERE id=1");
         assertEquals("C1", zhang.get("card_number"));
@@ -87,7 +89,7 @@ class ExcelImportTest extends ApiTestBase {
         bill(2, "ID-ZL", "赵六", "学费:5000", "无");
         jdbc.update("INSERT INTO school_user(id, card_number, student_no, name, id_card) VALUES (1, 'C1', 'S1', '张三', 'ID-ZS')");
 
-        JSONObject reply = exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, null);
+        JSONObject reply = exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, adminToken());
 
         assertReply("10005", "赵六  ID-ZL 数据不存在基础库中", reply);
         assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM payable_info WHERE card_number IS NOT NULL", Integer.class));

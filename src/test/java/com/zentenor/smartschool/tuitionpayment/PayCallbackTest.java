@@ -14,6 +14,7 @@ import java.sql.Timestamp;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
 
 /**
  * CCB's JSAPI pay fields, and the banks' callbacks and success redirects.
@@ -47,8 +48,8 @@ class PayCallbackTest extends PayTestBase {
         seedBill();
         seedWater();
         String order = create(water("水费:35.50"))[0];
-        get("/tuitionpayment/payableinfowater/updateWaterStatu?payInfoId=2001&payStatu=0&cardNumber=202200000002&orderNo="
-                + order, null);
+        student(HttpMethod.GET, "/tuitionpayment/payableinfowater/updateWaterStatu?payInfoId=2001&payStatu=0&cardNumber=202200000002&orderNo="
+                + order, null, "202200000002");
 
         JSONObject refused = jsApiParam(order, "2", CARD);
         assertEquals("10029", refused.getString("code"));
@@ -116,7 +117,7 @@ class PayCallbackTest extends PayTestBase {
         assertEquals("1", bill().get("pay_item_type"));
         assertEquals("1", order(orders[1]).get("status"));
 
-        get("/tuitionpayment/payableinfowater/updateWaterStatu?payInfoId=2001&payStatu=0&cardNumber=" + CARD, null);
+        student(HttpMethod.GET, "/tuitionpayment/payableinfowater/updateWaterStatu?payInfoId=2001&payStatu=0&cardNumber=" + CARD, null);
         ccbNotify(waterOrder, "35.50", "N", true);
         assertEquals("1", jdbc.queryForObject("SELECT pay_item_type FROM payable_info_water WHERE id = 2001", String.class));
     }

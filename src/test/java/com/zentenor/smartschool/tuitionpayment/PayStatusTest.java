@@ -70,7 +70,10 @@ class PayStatusTest extends PayTestBase {
     void updateStatuLocksTheBill() {
         seedBill();
 
-        get("/tuitionpayment/payableinfo/updateStatu?payInfoId=1001&payStatu=0&cardNumber=" + CARD + "&orderNo=123", null);
+        String path = "/tuitionpayment/payableinfo/updateStatu?payInfoId=1001&payStatu=0&cardNumber=" + CARD + "&orderNo=123";
+        assertEquals("10008", student(HttpMethod.GET, path, null, "202200000002").getString("code"));
+        assertEquals("1", bill().get("pay_item_type"));
+        student(HttpMethod.GET, path, null);
 
         Map<String, Object> bill = bill();
         assertEquals("0", bill.get("pay_item_type"));
@@ -105,6 +108,9 @@ class PayStatusTest extends PayTestBase {
         assertEquals(CCB_FEES, bill.get("pay_detail"));
         assertEquals("教材费:300", bill.get("not_pay_detail"));
         assertEquals(1, bill.get("not_pay_size"));
+        assertEquals("10005", get("/tuitionpayment/payableinfo/tt?orderNo=NONE", null).getString("code"));
+        jdbc.update("DELETE FROM payable_info");
+        assertEquals("10005", get("/tuitionpayment/payableinfo/tt?orderNo=" + ccb, null).getString("code"));
     }
 
     private JSONObject removeOrder() {

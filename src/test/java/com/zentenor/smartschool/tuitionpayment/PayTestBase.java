@@ -55,7 +55,7 @@ abstract class PayTestBase extends ApiTestBase {
 
     /** The admin's steps after an import: fill in the bills, then publish them. */
     protected void ready() {
-        exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, null);
+        exchange("/tuitionpayment/payableinfo/updatePayInfo", HttpMethod.PUT, null, adminToken());
         post("/tuitionpayment/wechat/oneKey?itemName=学杂费", null, null);
     }
 
@@ -65,7 +65,7 @@ abstract class PayTestBase extends ApiTestBase {
                 + " subsidies_tonnage, real_pay_amount, pay_amount_detail, pay_month, grade, order_notice, payment_item)"
                 + " VALUES (2001, '1栋101', '4人', '100', '110', '10', '2', 35.50, '水费:35.50', '2026年11月', ?, '', '水费缴纳')",
                 grade());
-        exchange("/tuitionpayment/payableinfowater/updatePayInfoWater", HttpMethod.PUT, null, null);
+        exchange("/tuitionpayment/payableinfowater/updatePayInfoWater", HttpMethod.PUT, null, adminToken());
     }
 
     /** An entry year that is the first or second grade today. */
@@ -108,7 +108,7 @@ abstract class PayTestBase extends ApiTestBase {
     }
 
     protected void lockBill(String orderNo) {
-        get("/tuitionpayment/payableinfo/updateStatu?payInfoId=1001&payStatu=0&cardNumber=" + CARD + "&orderNo=" + orderNo, null);
+        student(HttpMethod.GET, "/tuitionpayment/payableinfo/updateStatu?payInfoId=1001&payStatu=0&cardNumber=" + CARD + "&orderNo=" + orderNo, null);
     }
 
     /** CCB's notify, signed with MD5withRSA over the k=v& text of all parameters but SIGN. */

@@ -2,7 +2,9 @@ package com.zentenor.smartschool.tuitionpayment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,8 @@ import javax.crypto.Cipher;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /** Water bills: completion, the dorm query and the status endpoints. */
@@ -34,7 +38,9 @@ class WaterBillTest extends ApiTestBase {
         water(1, "1栋101", "2024年3月", null, "男生");
         water(2, "1栋102", "2024年3月", "2", "女生");
 
-        assertEquals("200", exchange(BASE + "updatePayInfoWater", HttpMethod.PUT, null, null).getString("code"));
+        assertEquals("10006", exchange(BASE + "updatePayInfoWater", HttpMethod.PUT, null, null).getString("code"));
+        assertNull(jdbc.queryForObject("SELECT pay_item_type FROM payable_info_water WHERE id=1", String.class));
+        assertEquals("200", exchange(BASE + "updatePayInfoWater", HttpMethod.PUT, null, adminToken()).getString("code"));
 
         Map<String, Object> fresh = jdbc.queryForMap("SELECT * FROM payable_info_water WHERE id=1");
         assertEquals("1", fresh.get("pay_item_type"));
@@ -59,6 +65,8 @@ class WaterBillTest extends ApiTestBase {
             assertEquals(List.of("1", "4"), field(queryWaterInfo(dorm, "2024", "12"), "id"), dorm);
         }
         assertEquals(List.of("2"), field(queryWaterInfo("3栋2单元4层402", "2024", "1"), "id"));
+        assertEquals(List.of("2"), field(queryWaterInfo("3栋2单元402", "2024", "1"), "id"));
+        assertEquals(List.of(), field(queryWaterInfo("1栋1层", "2024", "12"), "id"));
         JSONObject paid = queryWaterInfo("1栋1层101", "2024", "2").getJSONArray("data").getJSONObject(0);
         assertEquals("张三", paid.getString("payerName"));
         assertEquals("P1", paid.getString("orderNo"));
@@ -100,7 +108,10 @@ class WaterBillTest extends ApiTestBase {
         clean("payable_info_water");
         water(1, "1栋101", "2024年3月", "1", "男生");
 
-        assertEquals("200", get(BASE + "updateWaterStatu?payInfoId=1&payStatu=0&cardNumber=C1&orderNo=P1", null).getString("code"));
+        String path = BASE + "updateWaterStatu?payInfoId=1&payStatu=0&cardNumber=C1&orderNo=P1";
+        assertEquals("10008", user(path, "C2").getString("code"));
+        assertEquals("1", jdbc.queryForObject("SELECT pay_item_type FROM payable_info_water WHERE id=1", String.class));
+        assertEquals("200", user(path, "C1").getString("code"));
 
         Map<String, Object> row = jdbc.queryForMap("SELECT * FROM payable_info_water WHERE id=1");
         assertEquals("0", row.get("pay_item_type"));
@@ -138,6 +149,12 @@ class WaterBillTest extends ApiTestBase {
         jdbc.update("INSERT INTO payable_info_water(id, dorm, check_info, real_pay_amount, pay_month, payment_item, order_notice, "
                 + "pay_item_type, pay_notice_type, pay_create_time) VALUES (?, ?, ?, 25, ?, '水费缴纳', '正常', ?, ?, NOW())",
                 id, dorm, checkInfo, month, status, status == null ? null : "2");
+    }
+
+    private JSONObject user(String path, String card) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("card_number", card);
+        return JSON.parseObject(rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody());
     }
 
     private static List<String> field(JSONObject reply, String name) {

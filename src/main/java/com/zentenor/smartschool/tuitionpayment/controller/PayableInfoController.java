@@ -119,7 +119,7 @@ public class PayableInfoController {
                     }
                 }
             }
-        } catch (Exception e) {
+        } catch (RRException e) {
             return CommonResult.fail("0000", "该用户暂无缴费信息！");
         }
         return CommonResult.ok();
@@ -136,7 +136,7 @@ public class PayableInfoController {
         PageUtils page;
         BigDecimal totalAmount;
         int totalCount;
-        if (queryTO.getItemName().equals("水费缴纳")) {
+        if ("水费缴纳".equals(queryTO.getItemName())) {
             page = payableInfoWaterService.queryPage(queryTO, pageParam);
 
             totalCount = page.getTotalCount();
@@ -161,6 +161,7 @@ public class PayableInfoController {
      * 导出
      */
     @RequestMapping("exportTxt")
+    @AdminLoginCheck
     public void exportTxt(PayOrderQueryTO queryTO, HttpServletResponse response) throws IOException {
         List<String> downIDs = new ArrayList<>();
         String downIds = queryTO.getDownIds();
@@ -171,7 +172,7 @@ public class PayableInfoController {
             }
         }
 
-        if (queryTO.getItemName().equals("水费缴纳")) {
+        if ("水费缴纳".equals(queryTO.getItemName())) {
             payableInfoWaterService.exportTxt(response, queryTO, downIDs);
         } else {
             payableInfoService.exportTxt(response, queryTO, downIDs);
@@ -183,6 +184,7 @@ public class PayableInfoController {
      * 下载缴费结果
      */
     @RequestMapping("downloadResult")
+    @AdminLoginCheck
     public void downloadResult(PayOrderQueryTO queryTO, HttpServletResponse response) throws IOException {
         List<String> downIDs = new ArrayList<>();
         String downIds = queryTO.getDownIds();
@@ -193,7 +195,7 @@ public class PayableInfoController {
             }
         }
 
-        if (queryTO.getItemName().equals("水费缴纳")) {
+        if ("水费缴纳".equals(queryTO.getItemName())) {
             payableInfoWaterService.downloadResult(response, queryTO, downIDs);
         } else {
             payableInfoService.downloadResult(response, queryTO, downIDs);
@@ -223,6 +225,7 @@ public class PayableInfoController {
     }
 
     @PutMapping("updatePayInfo")
+    @AdminLoginCheck
     public CommonResult<T> updatePayInfo(String itemName) {
         QueryWrapper<PayableInfoEntity> wrapper = new QueryWrapper<>();
         wrapper.isNull("card_number");
@@ -363,6 +366,9 @@ public class PayableInfoController {
             QueryWrapper<PayableInfoWaterEntity> wrapperWater = new QueryWrapper<>();
             wrapperWater.eq("id", id).eq("payment_item", itemName);
             PayableInfoWaterEntity water = payableInfoWaterService.getOne(wrapperWater);
+            if (water == null) {
+                throw new RRException(BizCodeEnume.DATA_IS_EXIST, "该缴费订单不存在。");
+            }
             if (water.getPayAmountDetail() != null) {
                 payInfoDetailVO.setPayAmountDetail(water.getPayAmountDetail());
             }
@@ -514,6 +520,9 @@ public class PayableInfoController {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("order_no",orderNo);
         PayOrderEntity one = payOrderService.getOne(wrapper);
+        if (one == null) {
+            throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "订单不存在");
+        }
         String parentOrderNo = "";
 
         BigDecimal totalPay = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);
@@ -538,6 +547,9 @@ public class PayableInfoController {
             QueryWrapper<PayableInfoWaterEntity> wrapper1 = new QueryWrapper<>();
             wrapper1.eq("dorm",one.getDorm()).eq("payment_item",payItem).eq("pay_month",payYear);
             water = payableInfoWaterService.getOne(wrapper1);
+            if (water == null) {
+                throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "缴费信息不存在");
+            }
             water.setPayItemType("2");
             if(water.getPayFinishTime() == null){
                 water.setPayFinishTime(LocalDateTime.now());
@@ -549,6 +561,9 @@ public class PayableInfoController {
             QueryWrapper<PayableInfoEntity> wrapper1 = new QueryWrapper<>();
             wrapper1.eq("student_no",payForIdentify).eq("student_name",studentName).eq("payment_item",payItem).eq("years",payYear);
             pInfo = payableInfoService.getOne(wrapper1);
+            if (pInfo == null) {
+                throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "缴费信息不存在");
+            }
             String notPayDetail1 = "";
             String payDetail1 = "";
 
@@ -667,7 +682,7 @@ public class PayableInfoController {
         String realDetailStr ="";
         String detailStr ="";
         if(itemName.equals("水费缴纳")){
-            detailStr = itemName;
+            realDetailStr = itemName;
         }else{
             QueryWrapper<PayableInfoEntity> info = new QueryWrapper<>();
             info.eq("payment_item",itemName).orderByDesc("pay_create_time").last("limit 1");
@@ -755,7 +770,7 @@ public class PayableInfoController {
     public CommonResult<List<String>> queryYearByItem(String itemName) {
         List<String> yearList = new ArrayList<>();
 
-        if (itemName.equals("水费缴纳")) {
+        if ("水费缴纳".equals(itemName)) {
             QueryWrapper<PayableInfoWaterEntity> infoWapper = new QueryWrapper<>();
             infoWapper.eq("payment_item", itemName);
             List<PayableInfoWaterEntity> orderList = payableInfoWaterService.list(infoWapper);
@@ -785,7 +800,11 @@ public class PayableInfoController {
      * @return
      */
     @GetMapping("updateStatu")
-    public CommonResult updateStatu(String payInfoId, String payStatu,String cardNumber,String orderNo) {
+    public CommonResult updateStatu(@RequestHeader("card_number") String callerCardNumber, String payInfoId, String payStatu,String cardNumber,String orderNo) {
+        // 只能以调用者本人的卡号锁定账单
+        if (!callerCardNumber.equals(cardNumber)) {
+            throw new RRException(BizCodeEnume.NO_PERMISSION);
+        }
         payableInfoService.updatePayInfoStatu(Long.parseLong(payInfoId),payStatu,cardNumber,orderNo);
         return CommonResult.ok();
     }

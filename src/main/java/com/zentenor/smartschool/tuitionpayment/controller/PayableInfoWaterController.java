@@ -79,6 +79,7 @@ public class PayableInfoWaterController {
      * @return
      */
     @PutMapping("updatePayInfoWater")
+    @AdminLoginCheck
     public CommonResult<T> updatePayInfoWater() {
         QueryWrapper<PayableInfoWaterEntity> wrapper = new QueryWrapper<>();
         wrapper.isNull("pay_item_type");
@@ -109,12 +110,12 @@ public class PayableInfoWaterController {
             throw new RRException(BizCodeEnume.PARAMETER_ERROR, "密码解密失败");
         }
         if(!dorm.contains("副")){
-            if(dorm.contains("单元")){
+            if(dorm.contains("单元") && dorm.contains("层")){
                 int indexD = dorm.indexOf("元");
-                dorm =dorm.substring(0,indexD + 1)+dorm.split("层")[1];
+                dorm =dorm.substring(0,indexD + 1)+dorm.split("层", -1)[1];
             }else if(dorm.contains("层")){
                 int indexD = dorm.indexOf("栋");
-                dorm =dorm.substring(0,indexD + 1)+dorm.split("层")[1];
+                dorm =dorm.substring(0,indexD + 1)+dorm.split("层", -1)[1];
             }
         }
         List<PayableInfoWaterEntity> payableInfoWaterList = payableInfoWaterService.queryWaterInfo(dorm, dormVO.getYear(), dormVO.getPayStatu());
@@ -150,12 +151,12 @@ public class PayableInfoWaterController {
     @GetMapping("queryAllYear")
     public CommonResult queryAllYear(String dorm , String payStatu){
         if(!dorm.contains("副")){
-            if(dorm.contains("单元")){
+            if(dorm.contains("单元") && dorm.contains("层")){
                 int indexD = dorm.indexOf("元");
-                dorm =dorm.substring(0,indexD + 1)+dorm.split("层")[1];
+                dorm =dorm.substring(0,indexD + 1)+dorm.split("层", -1)[1];
             }else if(dorm.contains("层")){
                 int indexD = dorm.indexOf("栋");
-                dorm =dorm.substring(0,indexD + 1)+dorm.split("层")[1];
+                dorm =dorm.substring(0,indexD + 1)+dorm.split("层", -1)[1];
             }
         }
         List<YearVo> allYearlist = payableInfoWaterService.queryAllYear(dorm , payStatu);
@@ -196,7 +197,11 @@ public class PayableInfoWaterController {
      * @return
      */
     @GetMapping("updateWaterStatu")
-    public CommonResult updateWaterStatu(Long payInfoId, String payStatu, String cardNumber, String orderNo){
+    public CommonResult updateWaterStatu(@RequestHeader("card_number") String callerCardNumber, Long payInfoId, String payStatu, String cardNumber, String orderNo){
+        // 只能以调用者本人的卡号锁定账单
+        if (!callerCardNumber.equals(cardNumber)) {
+            throw new RRException(BizCodeEnume.NO_PERMISSION);
+        }
         PayableInfoWaterEntity waterInfo = new PayableInfoWaterEntity();
         waterInfo.setId(payInfoId);
         waterInfo.setPayItemType(payStatu);

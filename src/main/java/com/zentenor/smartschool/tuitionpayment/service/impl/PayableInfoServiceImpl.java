@@ -305,7 +305,7 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
 
     private List<PayableInfoEntity> getPayableInfo(QueryWrapper<PayableInfoEntity> wrapper){
         List<PayableInfoEntity> list = payableInfoService.list(wrapper);
-        if (list.size() < 0)
+        if (list.size() == 0)
             throw new RRException(BizCodeEnume.PAYABLE_INFO_IS_NOT_EXIT);
         return list;
     }

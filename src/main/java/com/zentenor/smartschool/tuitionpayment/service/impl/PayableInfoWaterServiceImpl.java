@@ -165,7 +165,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
 
     private List<PayableInfoWaterEntity> getPayableInfoWater(QueryWrapper<PayableInfoWaterEntity> wrapper) {
         List<PayableInfoWaterEntity> list = payableInfoWaterService.list(wrapper);
-        if (list.size() < 0) {
+        if (list.size() == 0) {
             throw new RRException(BizCodeEnume.PAYABLE_INFO_IS_NOT_EXIT);
         }
         return list;
