@@ -33,6 +33,8 @@ class ExcelExportTest extends ApiTestBase {
                 + "VALUES (1, 'ID-ZS', '张三', 5600.50, '学费:5000/住宿费:600.5', '', '正常', '学杂费'), "
                 + "(2, 'ID-LS', '李四', 80, '考试费:80', '', '正常', '计算机考试费')");
 
+        assertTrue(rest.getForObject("/tuitionpayment/payableinfo/exportTxt?itemName=学杂费", String.class).contains("10006"));
+        assertTrue(rest.getForObject("/tuitionpayment/payableinfo/downloadResult?itemName=学杂费", String.class).contains("10006"));
         ResponseEntity<byte[]> reply = download("/tuitionpayment/payableinfo/exportTxt?itemName=学杂费");
 
         assertTrue(reply.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION).endsWith(".txt"));
