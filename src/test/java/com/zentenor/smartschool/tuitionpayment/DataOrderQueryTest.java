@@ -69,10 +69,14 @@ class DataOrderQueryTest extends ApiTestBase {
 
     @Test
     void orderDetailAndPaySteps() {
-        JSONObject order = get("/tuitionpayment/payorder/queryOrderDetail?orderNo=O1", null).getJSONObject("data");
+        String detail = "/tuitionpayment/payorder/queryOrderDetail?orderNo=";
+        JSONObject order = asUser("P1", detail + "O1").getJSONObject("data");
         assertEquals("P1", order.getString("payerIdentify"));
         assertEquals("1000.25", order.getBigDecimal("nowPayAmount").toPlainString());
-        assertNull(get("/tuitionpayment/payorder/queryOrderDetail?orderNo=O9", null).get("data"));
+        assertEquals("O1", asUser("S1", detail + "O1").getJSONObject("data").getString("orderNo"));
+        assertEquals("10008", asUser("S2", detail + "O1").getString("code"));
+        assertNull(asUser("P1", detail + "O9").get("data"));
+        assertEquals("10005", get("/tuitionpayment/payorder/updateOrderDetail?orderNo=O9", null).getString("code"));
 
         same("[{\"itemName\":\"学杂费\",\"payDetail\":\"学费:1000.25\",\"payDetailAmount\":1000.25,\"orderNo\":\"O1\",\"payMethod\":\"1\","
                 + "\"status\":\"2\"},{\"itemName\":\"学杂费\",\"payDetail\":\"住宿费:50\",\"payDetailAmount\":50.00,\"orderNo\":\"O3\","
@@ -104,14 +108,14 @@ class DataOrderQueryTest extends ApiTestBase {
     @Test
     void waterOrdersAndTheirYears() {
         String water = "/tuitionpayment/payorder/queryWaterOrder?itemName=水费缴纳&payStatu=2";
-        assertEquals(List.of("O4", "O5"), orderNos(get(water + "&cardNumber=S1&payYear=2024", null)));
-        assertEquals(List.of("O5"), orderNos(get(water + "&payYear=4月", null)));
-        assertEquals(List.of(), orderNos(get(water + "&cardNumber=P1", null)));
+        assertEquals(List.of("O4", "O5"), orderNos(asUser("S1", water + "&payYear=2024")));
+        assertEquals(List.of("O5"), orderNos(asUser("S1", water + "&payYear=4月")));
+        assertEquals(List.of(), orderNos(asUser("P1", water + "&cardNumber=S1")));
 
-        same("[{\"text\":\"2024\",\"value\":\"0\"}]",
-                get("/tuitionpayment/payorder/queryWaterOrderYear?cardNumber=S1&payStatu=2", null).getJSONArray("data"));
-        same("[{\"text\":\"2023\",\"value\":\"0\"}]",
-                get("/tuitionpayment/payorder/queryWaterOrderYear?cardNumber=S1&payStatu=1", null).getJSONArray("data"));
+        String years = "/tuitionpayment/payorder/queryWaterOrderYear?payStatu=";
+        same("[{\"text\":\"2024\",\"value\":\"0\"}]", asUser("S1", years + "2").getJSONArray("data"));
+        same("[{\"text\":\"2023\",\"value\":\"0\"}]", asUser("S1", years + "1").getJSONArray("data"));
+        assertEquals("[]", asUser("P1", years + "2&cardNumber=S1").getJSONArray("data").toString());
     }
 
     @Test
@@ -122,9 +126,13 @@ class DataOrderQueryTest extends ApiTestBase {
         assertEquals("1-123", get("/tuitionpayment/payorder/queryAmount?itemName=学杂费", null).getString("data"));
         assertEquals("10000", get("/tuitionpayment/payorder/queryAmount?itemName=水费缴纳", null).getString("code"));
 
-        // GAPS 9: checkOrderPay always refuses
-        jdbc.update("INSERT INTO payable_info_water(id, dorm, payment_item, pay_month) VALUES (7, 'R101', '水费缴纳', '2024年5月')");
-        assertEquals("10029", get("/tuitionpayment/payorder/checkOrderPay?payInfoId=1&payItem=学杂费", null).getString("code"));
-        assertEquals("10029", get("/tuitionpayment/payorder/checkOrderPay?payInfoId=7&payItem=水费缴纳", null).getString("code"));
+        // checkOrderPay refuses a bill being paid (status "0") and an unknown one
+        clean("payable_info");
+        jdbc.update("INSERT INTO payable_info(id, payment_item, pay_item_type) VALUES (1, '学杂费', '0')");
+        jdbc.update("INSERT INTO payable_info_water(id, dorm, payment_item, pay_month, pay_item_type) VALUES (7, 'R101', '水费缴纳', '2024年5月', '1')");
+        String check = "/tuitionpayment/payorder/checkOrderPay?payInfoId=";
+        assertEquals("10029", get(check + "1&payItem=学杂费", null).getString("code"));
+        assertEquals("200", get(check + "7&payItem=水费缴纳", null).getString("code"));
+        assertEquals("10005", get(check + "8&payItem=水费缴纳", null).getString("code"));
     }
 }

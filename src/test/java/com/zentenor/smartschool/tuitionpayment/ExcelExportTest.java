@@ -1,7 +1,6 @@
 package com.zentenor.smartschool.tuitionpayment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.excel.EasyExcel;
@@ -15,7 +14,9 @@ import java.util.Map;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /** The admin downloads: bills and orders as txt and xlsx, and the feedback list. */
@@ -71,6 +72,8 @@ class ExcelExportTest extends ApiTestBase {
                 + "pay_year, status, now_pay_amount, finish_time, payer_name, payer_card_number, dorm, college_name) VALUES "
                 + "(3, 'P3', '男生', '100', '112', '12', '2', '水费缴纳', '2024年3月', '2', 25, '2024-09-03 12:00:00', '张三', 'C1', '1栋101', '信息')");
         String path = "/tuitionpayment/payorder/downloadResult?flag=1&itemName=";
+        assertEquals("10006", get(path + "学杂费&payStatus=2", null).getString("code"));
+        assertEquals("10007", get(path.replace("flag=1", "flag=4") + "学杂费&payStatus=2", adminToken()).getString("code"));
 
         byte[] paid = download(path + "学杂费&payStatus=2").getBody();
         assertEquals("支付成功名单", sheetName(paid));
@@ -94,9 +97,8 @@ class ExcelExportTest extends ApiTestBase {
         order(4, "计算机考试费", "2", "学费:5000", "0");
 
         assertEquals(TXT, text(download("/tuitionpayment/payorder/exportOrderTxt?itemName=学杂费&payStatus=2&flag=1")));
-        ResponseEntity<byte[]> other = download("/tuitionpayment/payorder/exportOrderTxt?itemName=计算机考试费&payStatus=2&flag=1");
-        assertNull(other.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION));
-        assertEquals("", text(other));
+        assertEquals("10024", get("/tuitionpayment/payorder/exportOrderTxt?itemName=计算机考试费&payStatus=2&flag=1", adminToken())
+                .getString("code"));
     }
 
     @Test
@@ -136,7 +138,9 @@ class ExcelExportTest extends ApiTestBase {
     }
 
     private ResponseEntity<byte[]> download(String path) {
-        return rest.getForEntity(path, byte[].class);
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("admin_token", adminToken());
+        return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), byte[].class);
     }
 
     private static String text(ResponseEntity<byte[]> reply) {

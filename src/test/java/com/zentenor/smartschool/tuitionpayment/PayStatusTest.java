@@ -49,7 +49,9 @@ class PayStatusTest extends PayTestBase {
         seedBill();
         String ccb = create(tuition(ALL_FEES))[0];
 
-        assertEquals("200", removeOrder().getString("code"));
+        assertEquals("10008", removeOrder("202200000002").getString("code"));
+        assertEquals(1, count("pay_order", ccb));
+        assertEquals("200", removeOrder(CARD).getString("code"));
 
         assertEquals(0, count("pay_order", ccb));
         assertEquals(1, count("pay_order_delete", ccb));
@@ -59,7 +61,7 @@ class PayStatusTest extends PayTestBase {
     void queryByOrderRestoreBringsARemovedOrderBack() {
         seedBill();
         String ccb = create(tuition(ALL_FEES))[0];
-        removeOrder();
+        removeOrder(CARD);
 
         assertEquals("200", get("/tuitionpayment/payorder/queryByOrderRestore?orderId=" + ccb, null).getString("code"));
 
@@ -107,11 +109,11 @@ class PayStatusTest extends PayTestBase {
         assertEquals(1, bill.get("not_pay_size"));
     }
 
-    private JSONObject removeOrder() {
+    private JSONObject removeOrder(String card) {
         MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
         form.add("payInfoId", "1001");
         form.add("payDetail", CCB_FEES);
-        return student(HttpMethod.POST, "/tuitionpayment/payorder/removeOrder", form);
+        return student(HttpMethod.POST, "/tuitionpayment/payorder/removeOrder", form, card);
     }
 
     private int count(String table, String orderNo) {

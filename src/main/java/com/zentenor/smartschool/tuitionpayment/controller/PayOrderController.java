@@ -79,6 +79,12 @@ public class PayOrderController {
     }
     @PostMapping("removeOrder")
     public CommonResult removeOrderToOrderDelete(@RequestHeader("card_number") String cardNumber, String payInfoId,String payDetail) {
+          QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
+          wrapper.eq("payinfo_id", payInfoId).eq("status", "1").eq("pay_detail", payDetail);
+          PayOrderEntity order = payOrderService.getOne(wrapper);
+          if(order != null && !cardNumber.equals(order.getPayerIdentify()) && !cardNumber.equals(order.getPayerCardNumber())){
+              throw new RRException(BizCodeEnume.NO_PERMISSION);
+          }
           Boolean falg= payOrderService.removeOrderToOrderDelete(payInfoId,payDetail);
           if(falg){
               return CommonResult.ok();
@@ -165,6 +171,7 @@ public class PayOrderController {
     }
 
     @RequestMapping("downloadResult")
+    @AdminLoginCheck
     public void downloadResult(PayOrderQueryTO queryTO,HttpServletResponse response) throws IOException {
         List<String> downIDs = new ArrayList<>();
         String downIds = queryTO.getDownIds();
@@ -187,10 +194,12 @@ public class PayOrderController {
             payOrderService.downloadResult(response, queryTO,downIDs);
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
     @RequestMapping("exportOrderTxt")
+    @AdminLoginCheck
     public void exportTxt(PayOrderQueryTO queryTO,HttpServletResponse response) throws IOException {
         try{
             List<String> downIDs = new ArrayList<>();
@@ -216,23 +225,29 @@ public class PayOrderController {
             payOrderService.exportOrderTxt(response, queryTO,downIDs);
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
     @RequestMapping("exportOrderTxtQuarter")
+    @AdminLoginCheck
     public void exportOrderTxtQuarter(HttpServletResponse response,String type) throws IOException {
         try{
                 payOrderService.exportOrderTxtQuarter(response,type);
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
     @GetMapping("/queryOrderDetail")
-    public CommonResult<PayOrderEntity> queryPayOrderDetail(@RequestParam("orderNo") String orderNo) {
+    public CommonResult<PayOrderEntity> queryPayOrderDetail(@RequestHeader("card_number") String cardNumber, @RequestParam("orderNo") String orderNo) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         wrapper.eq(StringUtils.hasText(orderNo), "order_no", orderNo);
         PayOrderEntity one = payOrderService.getOne(wrapper);
+        if(one != null && !cardNumber.equals(one.getPayerIdentify()) && !cardNumber.equals(one.getPayerCardNumber())){
+            throw new RRException(BizCodeEnume.NO_PERMISSION);
+        }
         return CommonResult.ok().setResult(one);
     }
 
@@ -258,6 +273,9 @@ public class PayOrderController {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("order_no", orderNo);
         PayOrderEntity payOrderEntity = payOrderService.getOne(wrapper);
+        if(payOrderEntity==null){
+            throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST,"暂无该订单。");
+        }
         String payItem = payOrderEntity.getPayItem();
         BigDecimal notPayAmount = BigDecimal.ZERO;
         BigDecimal payAmount = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);
@@ -290,8 +308,8 @@ public class PayOrderController {
                     payAmount = payAmount.add(new BigDecimal(payDetail[i].split(":")[1]));
                 }
             }
+            payOrderEntity.setRealPayAmount(payAmount.setScale(2, RoundingMode.HALF_UP));
         }
-        payOrderEntity.setRealPayAmount(payAmount.setScale(2, RoundingMode.HALF_UP));
     }
 
     @GetMapping("showStepDetail")
@@ -361,13 +379,13 @@ public class PayOrderController {
     }
 
     @GetMapping("queryWaterOrder")
-    public CommonResult queryWaterOrder(String payYear,String payStatu,String itemName,String cardNumber){
+    public CommonResult queryWaterOrder(String payYear,String payStatu,String itemName,@RequestHeader("card_number") String cardNumber){
         List<PayOrderEntity> waterList = payOrderService.queryWaterOrder(payYear,payStatu,itemName,cardNumber);
         return CommonResult.ok().setResult(waterList);
     }
 
     @GetMapping("queryWaterOrderYear")
-    public CommonResult queryWaterOrderYear(String cardNumber,String payStatu) {
+    public CommonResult queryWaterOrderYear(@RequestHeader("card_number") String cardNumber,String payStatu) {
         List<YearVo> allYearlist = payOrderService.queryWaterOrderYear(cardNumber,payStatu);
         return CommonResult.ok().setResult(allYearlist);
     }
@@ -376,15 +394,18 @@ public class PayOrderController {
     public CommonResult checkOrderPay(String payInfoId,String payItem){
         PayableInfoWaterEntity water = new PayableInfoWaterEntity();
         PayableInfoEntity payInfo = new PayableInfoEntity();
-        payInfo.setId(Long.parseLong(payInfoId));
         if(payItem.equals("水费缴纳")){
             water = payableInfoWaterService.getById(payInfoId);
         }else {
             QueryWrapper<PayableInfoEntity> wrapper = new QueryWrapper<>();
             wrapper.eq("id",payInfoId);
-            payOrderService.list();
+            payInfo = payableInfoService.getOne(wrapper);
         }
-        if(water.getId()==null&&payInfo.getId()==null){
+        if(water==null||payInfo==null){
+            throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST,"暂无该缴费账单。");
+        }
+        // 账单状态"0"为支付中(已锁定)
+        if(!"0".equals(water.getPayItemType())&&!"0".equals(payInfo.getPayItemType())){
             return CommonResult.ok();
         }
         throw new RRException(BizCodeEnume.ORDER_IS_PAYING);
