@@ -103,6 +103,9 @@ class PayStatusTest extends PayTestBase {
     void ttRecountsTheBillFromItsPaidOrders() {
         seedBill();
         String ccb = create(tuition(ALL_FEES))[0];
+        // an unpaid order is not written into the bill
+        assertEquals("10007", get("/tuitionpayment/payableinfo/tt?orderNo=" + ccb, null).getString("code"));
+        assertNull(bill().get("pay_finish_time"));
         jdbc.update("UPDATE pay_order SET status = '2' WHERE order_no = ?", ccb);
 
         rest.getForObject("/tuitionpayment/payableinfo/tt?orderNo=" + ccb, String.class);

@@ -523,6 +523,10 @@ public class PayableInfoController {
         if (one == null) {
             throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "订单不存在");
         }
+        // 只回填已支付的订单
+        if (!"2".equals(one.getStatus()) && !"3".equals(one.getStatus())) {
+            throw new RRException(BizCodeEnume.PARAMETER_ERROR, "订单未支付");
+        }
         String parentOrderNo = "";
 
         BigDecimal totalPay = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);

@@ -1018,8 +1018,8 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                         LocalDateTime localDateTime = new MyUtil().changeTime(orderdate);
                         payOrder.setFinishTime(localDateTime);
                         payOrder.setStatus(PayStatus.ALREADY_PAY.getCode());
-                        this.payableInfoController.updatePayinfoByOrder(orderNo);
                         this.updateById(payOrder);
+                        this.payableInfoController.updatePayinfoByOrder(orderNo);
                     }
 
                 } else if (PayMethod.JXNXS_PAY.getCode().equals(payOrder.getPayMethod())) {
@@ -1041,8 +1041,8 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                         payOrder.setStatus(PayStatus.ALREADY_PAY.getCode());
                         payOrder.setFinishTime(LocalDateTime.now());
 
-                        this.payableInfoController.updatePayinfoByOrder(orderNo);
                         this.updateById(payOrder);
+                        this.payableInfoController.updatePayinfoByOrder(orderNo);
                     }
                 }
 
