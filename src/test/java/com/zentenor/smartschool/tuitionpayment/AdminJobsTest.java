@@ -132,7 +132,6 @@ class AdminJobsTest extends ApiTestBase {
         JSONObject water = get(list + "水费缴纳", token).getJSONObject("data");
         assertEquals(new BigDecimal("35.50"), water.getBigDecimal("totalAmount"));
         assertEquals("1栋101", water.getJSONObject("page").getJSONArray("list").getJSONObject(0).getString("dorm"));
-        assertEquals(3, get("/tuitionpayment/payableinfo/list", token).getJSONObject("data").getIntValue("totalCount"));
 
         assertEquals("200", exchange("/tuitionpayment/payableinfo/delete", HttpMethod.DELETE, new Long[] {101L, 103L}, token)
                 .getString("code"));

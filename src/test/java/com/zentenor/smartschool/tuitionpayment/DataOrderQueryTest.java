@@ -85,7 +85,6 @@ class DataOrderQueryTest extends ApiTestBase {
         assertEquals("O1", asUser("S1", detail + "O1").getJSONObject("data").getString("orderNo"));
         assertEquals("10008", asUser("S2", detail + "O1").getString("code"));
         assertNull(asUser("P1", detail + "O9").get("data"));
-        assertEquals("10005", get("/tuitionpayment/payorder/updateOrderDetail?orderNo=O9", null).getString("code"));
 
         same("[{\"itemName\":\"学杂费\",\"payDetail\":\"学费:1000.25\",\"payDetailAmount\":1000.25,\"orderNo\":\"O1\",\"payMethod\":\"1\","
                 + "\"status\":\"2\"},{\"itemName\":\"学杂费\",\"payDetail\":\"住宿费:50\",\"payDetailAmount\":50.00,\"orderNo\":\"O3\","

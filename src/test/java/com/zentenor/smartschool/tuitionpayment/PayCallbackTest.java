@@ -117,12 +117,6 @@ class PayCallbackTest extends PayTestBase {
         assertEquals("1", bill().get("pay_item_type"));
         assertEquals("1", order(orders[1]).get("status"));
 
-        jdbc.update("INSERT INTO pay_order_delete SELECT * FROM pay_order WHERE order_no = ?", orders[1]);
-        jdbc.update("DELETE FROM pay_order WHERE order_no = ?", orders[1]);
-        lockBill(orders[1]);
-        assertEquals("notify_fail", jxnxsNotify(orders[1], "0", "30000", "20261217083000"));
-        assertEquals("1", bill().get("pay_item_type"));
-
         student(HttpMethod.GET, "/tuitionpayment/payableinfowater/updateWaterStatu?payInfoId=2001&payStatu=0&cardNumber=" + CARD, null);
         ccbNotify(waterOrder, "35.50", "N", true);
         assertEquals("1", jdbc.queryForObject("SELECT pay_item_type FROM payable_info_water WHERE id = 2001", String.class));

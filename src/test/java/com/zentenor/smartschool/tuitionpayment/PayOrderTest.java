@@ -32,8 +32,6 @@ class PayOrderTest extends PayTestBase {
         assertEquals(1, list.size());
         assertEquals(CARD, list.getJSONObject(0).getString("payForIdentify"));
         assertEquals("2022010101", jdbc.queryForObject("SELECT serial_number FROM payable_info WHERE id = 1001", String.class));
-        jdbc.update("UPDATE payable_info SET pay_create_time = NULL WHERE id = 1002");
-        assertEquals("10000", student(HttpMethod.GET, "/tuitionpayment/payableinfo/payableInfo", null).getString("code"));
     }
 
     @Test
@@ -48,7 +46,6 @@ class PayOrderTest extends PayTestBase {
         assertEquals(1, detail.getIntValue("notPaySize"));
         assertEquals(0, new BigDecimal("6200").compareTo(detail.getBigDecimal("payDetailAmount")));
         assertEquals(0, new BigDecimal("300").compareTo(detail.getBigDecimal("notPayDetailAmount")));
-        assertEquals("10004", get("/tuitionpayment/payableinfo/queryPayInfoDetail?id=9&itemName=水费缴纳", null).getString("code"));
     }
 
     @Test

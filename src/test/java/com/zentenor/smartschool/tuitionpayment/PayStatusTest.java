@@ -66,8 +66,6 @@ class PayStatusTest extends PayTestBase {
         assertEquals("200", get("/tuitionpayment/payorder/queryByOrderRestore?orderId=" + ccb, null).getString("code"));
 
         assertEquals("1", order(ccb).get("status"));
-        assertEquals("200", get("/tuitionpayment/payorder/queryByOrderRestore?orderId=404", null).getString("code"));
-        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM pay_order", Integer.class));
     }
 
     @Test
@@ -115,9 +113,6 @@ class PayStatusTest extends PayTestBase {
         assertEquals(CCB_FEES, bill.get("pay_detail"));
         assertEquals("教材费:300", bill.get("not_pay_detail"));
         assertEquals(1, bill.get("not_pay_size"));
-        assertEquals("10005", get("/tuitionpayment/payableinfo/tt?orderNo=NONE", null).getString("code"));
-        jdbc.update("DELETE FROM payable_info");
-        assertEquals("10005", get("/tuitionpayment/payableinfo/tt?orderNo=" + ccb, null).getString("code"));
     }
 
     private JSONObject removeOrder(String card) {

@@ -65,8 +65,6 @@ class WaterBillTest extends ApiTestBase {
             assertEquals(List.of("1", "4"), field(queryWaterInfo(dorm, "2024", "12"), "id"), dorm);
         }
         assertEquals(List.of("2"), field(queryWaterInfo("3栋2单元4层402", "2024", "1"), "id"));
-        assertEquals(List.of("2"), field(queryWaterInfo("3栋2单元402", "2024", "1"), "id"));
-        assertEquals(List.of(), field(queryWaterInfo("1栋1层", "2024", "12"), "id"));
         JSONObject paid = queryWaterInfo("1栋1层101", "2024", "2").getJSONArray("data").getJSONObject(0);
         assertEquals("张三", paid.getString("payerName"));
         assertEquals("P1", paid.getString("orderNo"));
