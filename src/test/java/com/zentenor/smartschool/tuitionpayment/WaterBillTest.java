@@ -65,6 +65,8 @@ class WaterBillTest extends ApiTestBase {
             assertEquals(List.of("1", "4"), field(queryWaterInfo(dorm, "2024", "12"), "id"), dorm);
         }
         assertEquals(List.of("2"), field(queryWaterInfo("3栋2单元4层402", "2024", "1"), "id"));
+        // a paid bill imported without a remark
+        jdbc.update("UPDATE payable_info_water SET order_notice = NULL WHERE id = 4");
         JSONObject paid = queryWaterInfo("1栋1层101", "2024", "2").getJSONArray("data").getJSONObject(0);
         assertEquals("张三", paid.getString("payerName"));
         assertEquals("P1", paid.getString("orderNo"));

@@ -123,7 +123,7 @@ public class PayableInfoWaterController {
         payableInfoWaterList.forEach(payableInfoWaterEntity -> {
             // 缴费状态为"2"且不是毕业生时，补充对应订单的缴费人信息
             if(payableInfoWaterEntity.getPayItemType().equals("2")){
-                if(!payableInfoWaterEntity.getOrderNotice().equals("毕业生")){
+                if(!"毕业生".equals(payableInfoWaterEntity.getOrderNotice())){
                     // 查询该费用信息对应的订单
                     final PayOrderEntity payOrderEntity = payOrderService.queryOrder(payableInfoWaterEntity.getId());
                     payableInfoWaterEntity.setPayerName(payOrderEntity.getPayerName());
