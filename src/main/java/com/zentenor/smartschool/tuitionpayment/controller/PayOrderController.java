@@ -79,13 +79,7 @@ public class PayOrderController {
     }
     @PostMapping("removeOrder")
     public CommonResult removeOrderToOrderDelete(@RequestHeader("card_number") String cardNumber, String payInfoId,String payDetail) {
-          QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
-          wrapper.eq("payinfo_id", payInfoId).eq("status", "1").eq("pay_detail", payDetail);
-          PayOrderEntity order = payOrderService.getOne(wrapper);
-          if(order != null && !cardNumber.equals(order.getPayerIdentify()) && !cardNumber.equals(order.getPayerCardNumber())){
-              throw new RRException(BizCodeEnume.NO_PERMISSION);
-          }
-          Boolean falg= payOrderService.removeOrderToOrderDelete(payInfoId,payDetail);
+          Boolean falg= payOrderService.removeOrderToOrderDelete(cardNumber,payInfoId,payDetail);
           if(falg){
               return CommonResult.ok();
           }

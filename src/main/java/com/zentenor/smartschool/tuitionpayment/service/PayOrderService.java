@@ -180,9 +180,9 @@ public interface PayOrderService extends IService<PayOrderEntity> {
     List<YearVo> queryWaterOrderYear(String payInfoId, String status);
 
     /**
-     * Needs both the order number and the user ID.
+     * Needs the caller's card number, the order number and the user ID; only the payer may remove the order.
      */
-    Boolean removeOrderToOrderDelete(String orderNo, String userId);
+    Boolean removeOrderToOrderDelete(String cardNumber, String orderNo, String userId);
 
     PayOrderVO SumTotalNum();
 

@@ -501,11 +501,15 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     }
 
     @Override
-    public Boolean removeOrderToOrderDelete(String payinfoId, String payDetail) {
+    public Boolean removeOrderToOrderDelete(String cardNumber, String payinfoId, String payDetail) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("payinfo_id", payinfoId).eq("status", "1")
                .eq("pay_detail", payDetail);
         PayOrderEntity payOrderEntity = payOrderService.getOne(wrapper);
+        // 只能删除本人支付的订单
+        if (payOrderEntity != null && !cardNumber.equals(payOrderEntity.getPayerIdentify()) && !cardNumber.equals(payOrderEntity.getPayerCardNumber())) {
+            throw new RRException(BizCodeEnume.NO_PERMISSION);
+        }
 
         PayOrderDeleteEntity payOrderDeleteEntity = new PayOrderDeleteEntity();
         BeanUtils.copyProperties(payOrderEntity, payOrderDeleteEntity);
