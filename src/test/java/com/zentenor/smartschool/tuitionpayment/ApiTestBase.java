@@ -121,6 +121,13 @@ public abstract class ApiTestBase {
         return JSON.parseObject(reply);
     }
 
+    /** Sends a request as the student whose card_number header is card. */
+    protected JSONObject asUser(String card, HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("card_number", card);
+        return JSON.parseObject(rest.exchange(path, method, new HttpEntity<>(body, headers), String.class).getBody());
+    }
+
     protected static String hex(byte[] bytes) {
         StringBuilder text = new StringBuilder();
         for (byte b : bytes) {

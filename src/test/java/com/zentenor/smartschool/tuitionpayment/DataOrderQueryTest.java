@@ -16,8 +16,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /**
@@ -43,9 +41,7 @@ class DataOrderQueryTest extends ApiTestBase {
     }
 
     private JSONObject asUser(String card, String path) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add("card_number", card);
-        return JSON.parseObject(rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody());
+        return asUser(card, HttpMethod.GET, path, null);
     }
 
     private static List<String> orderNos(JSONObject reply) {

@@ -3,7 +3,6 @@ package com.zentenor.smartschool.tuitionpayment;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zentenor.smartschool.tuitionpayment.utils.JXNXSPayUtil;
@@ -15,8 +14,6 @@ import java.util.Map;
 import java.util.StringJoiner;
 import java.util.TreeMap;
 
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -87,9 +84,7 @@ abstract class PayTestBase extends ApiTestBase {
 
     /** A call from the student front end, which sends the card_number header. */
     protected JSONObject student(HttpMethod method, String path, Object body, String card) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add("card_number", card);
-        return JSON.parseObject(rest.exchange(path, method, new HttpEntity<>(body, headers), String.class).getBody());
+        return asUser(card, method, path, body);
     }
 
     protected JSONObject student(HttpMethod method, String path, Object body) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -20,8 +19,6 @@ import javax.crypto.Cipher;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /** Water bills: completion, the dorm query and the status endpoints. */
@@ -109,9 +106,9 @@ class WaterBillTest extends ApiTestBase {
         water(1, "1栋101", "2024年3月", "1", "男生");
 
         String path = BASE + "updateWaterStatu?payInfoId=1&payStatu=0&cardNumber=C1&orderNo=P1";
-        assertEquals("10008", user(path, "C2").getString("code"));
+        assertEquals("10008", asUser("C2", HttpMethod.GET, path, null).getString("code"));
         assertEquals("1", jdbc.queryForObject("SELECT pay_item_type FROM payable_info_water WHERE id=1", String.class));
-        assertEquals("200", user(path, "C1").getString("code"));
+        assertEquals("200", asUser("C1", HttpMethod.GET, path, null).getString("code"));
 
         Map<String, Object> row = jdbc.queryForMap("SELECT * FROM payable_info_water WHERE id=1");
         assertEquals("0", row.get("pay_item_type"));
@@ -149,12 +146,6 @@ class WaterBillTest extends ApiTestBase {
         jdbc.update("INSERT INTO payable_info_water(id, dorm, check_info, real_pay_amount, pay_month, payment_item, order_notice, "
                 + "pay_item_type, pay_notice_type, pay_create_time) VALUES (?, ?, ?, 25, ?, '水费缴纳', '正常', ?, ?, NOW())",
                 id, dorm, checkInfo, month, status, status == null ? null : "2");
-    }
-
-    private JSONObject user(String path, String card) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add("card_number", card);
-        return JSON.parseObject(rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody());
     }
 
     private static List<String> field(JSONObject reply, String name) {
