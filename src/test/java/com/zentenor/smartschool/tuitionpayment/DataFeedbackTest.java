@@ -71,7 +71,7 @@ class DataFeedbackTest extends ApiTestBase {
                 "SELECT feedback_room FROM feedback_msg WHERE feedback_person_identify = ? AND statu = '1'"
                         + " AND publish_time IS NOT NULL ORDER BY feedback_room", String.class, ID_CARD));
         assertEquals(3, jdbc.queryForObject("SELECT COUNT(*) FROM feedback_msg", Integer.class));
-        // stored under the ID card but listed by the card_number header (GAPS 9)
+        // stored under the ID card but listed by the card_number header
         assertEquals(0, ids(asUser(CARD, HttpMethod.GET, "/tuitionpayment/feedbackmsg/listOfCurrentUser", null)).size());
         assertEquals(3, ids(asUser(ID_CARD, HttpMethod.GET, "/tuitionpayment/feedbackmsg/listOfCurrentUser", null)).size());
     }

@@ -126,7 +126,7 @@ class DataOrderQueryTest extends ApiTestBase {
     void amountsAndPayCheckKeepTheirOddities() {
         // paid ('2') orders: count and sum of now_pay_amount
         assertEquals("3-1070.25", get("/tuitionpayment/payorder/queryAllAmount", null).getString("data"));
-        // GAPS 9: the sum of real_pay_amount "123456.50" loses its last 6 characters; a sum this short throws
+        // the sum of real_pay_amount "123456.50" loses its last 6 characters; a sum this short throws
         assertEquals("1-123", get("/tuitionpayment/payorder/queryAmount?itemName=学杂费", null).getString("data"));
         assertEquals("10000", get("/tuitionpayment/payorder/queryAmount?itemName=水费缴纳", null).getString("code"));
 
