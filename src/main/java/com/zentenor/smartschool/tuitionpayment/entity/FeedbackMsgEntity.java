@@ -28,7 +28,7 @@ public class FeedbackMsgEntity implements Serializable {
         final FeedbackMsgEntity other = (FeedbackMsgEntity) o;
         // The canEqual call keeps equality symmetric with subclasses: a subclass that narrows
         // canEqual is never equal to a base instance, whichever side calls equals.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         // Every field takes part, including id. A saved row and an unsaved copy with a null id are

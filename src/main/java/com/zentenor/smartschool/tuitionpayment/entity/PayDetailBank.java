@@ -55,7 +55,7 @@ public class PayDetailBank {
         final PayDetailBank other = (PayDetailBank) o;
         // Equality covers bId and all three strings. Two unsaved instances with null bId and
         // matching strings are equal.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$bId = this.getBId();
         final Object other$bId = other.getBId();
         if (this$bId == null ? other$bId != null : !this$bId.equals(other$bId)) return false;

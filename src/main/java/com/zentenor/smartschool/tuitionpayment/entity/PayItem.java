@@ -109,7 +109,7 @@ public class PayItem {
         // The order of comparisons only affects how early a mismatch returns, not the result. It
         // differs from the declaration order, but both equals and hashCode cover the same nine
         // fields.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$itemId = this.getItemId();
         final Object other$itemId = other.getItemId();
         if (this$itemId == null ? other$itemId != null : !this$itemId.equals(other$itemId)) return false;

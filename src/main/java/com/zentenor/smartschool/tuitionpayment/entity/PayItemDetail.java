@@ -43,7 +43,7 @@ public class PayItemDetail {
         final PayItemDetail other = (PayItemDetail) o;
         // Equality covers id, detailName and detailCode. Two instances with null ids and the same
         // name and code compare equal.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;
