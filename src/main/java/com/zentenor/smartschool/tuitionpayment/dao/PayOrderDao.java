@@ -18,5 +18,5 @@ public interface PayOrderDao extends BaseMapper<PayOrderEntity> {
 
     PayOrderVO SumTotalNum();
 
-    List<PayOrderYearVo> getPayOrderYear(String payItemType, String payStatu);
+    List<PayOrderYearVo> getPayOrderYear(String itemName, String status);
 }

@@ -10,5 +10,5 @@ public interface DormFloorService extends IService<DormFloor> {
     /**
      * Callers must handle the checked Exception.
      */
-    List<DormFloor> queryAllFloorByBuildID(String build) throws Exception;
+    List<DormFloor> queryAllFloorByBuildID(String buildId) throws Exception;
 }

@@ -10,6 +10,6 @@ public interface DormRoomService extends IService<DormRoom> {
     /**
      * Callers must handle the checked Exception.
      */
-    List<DormRoom> queryAllRoomByFloorID(String build) throws Exception;
+    List<DormRoom> queryAllRoomByFloorID(String floorId) throws Exception;
 
 }

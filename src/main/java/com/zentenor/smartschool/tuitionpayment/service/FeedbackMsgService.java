@@ -17,22 +17,22 @@ import javax.servlet.http.HttpServletResponse;
  */
 public interface FeedbackMsgService extends IService<FeedbackMsgEntity> {
     /**
-     * Filters by status and userId, unlike the adminId-based queryPage below.
+     * Filters by status and keyword, unlike the cardNumber-based queryPage below.
      */
-    PageUtils queryPageByStatus(String status, String userId, PageParam pageParam);
+    PageUtils queryPageByStatus(String status, String keyword, PageParam pageParam);
 
     PageUtils queryPageVO(FeedbackMsgQueryVO vo);
 
     /**
-     * Keyed by adminId rather than a student user ID.
+     * Keyed by cardNumber, matched against feedback_person_identify.
      */
-    PageUtils queryPage(String adminId, PageParam pageParam);
+    PageUtils queryPage(String cardNumber, PageParam pageParam);
 
     /**
      * This overloads IService.save(entity) by argument count. A one-argument call still reaches
      * the inherited single-entity insert.
      */
-    void save(String usrId, FeedbackMsgCreateTO to);
+    void save(String cardNumber, FeedbackMsgCreateTO to);
 
     /**
      * 导出EXCEL文件

@@ -26,7 +26,7 @@ import javax.servlet.http.HttpServletResponse;
 public interface PayOrderService extends IService<PayOrderEntity> {
 
     /**
-     * Overloaded with the queryPage below, which takes the page first plus studentNo and years.
+     * Overloaded with the queryPage below, which takes the page first plus cardNumber and status.
      */
     PageUtils queryPage(PayOrderQueryTO queryTO, PageParam params);
 
@@ -38,49 +38,49 @@ public interface PayOrderService extends IService<PayOrderEntity> {
     /**
      * 分页页面展示
      */
-    PageUtils queryOrderPage(String userId, String states, PageParam params);
+    PageUtils queryOrderPage(String keyword, String createTime, PageParam pageParam);
 
-    PageUtils queryPage(PageParam params, String studentNo, String years);
+    PageUtils queryPage(PageParam pageParam, String cardNumber, String status);
 
     /**
-     * 根据学号查询已缴款
+     * 根据缴费项目查询已缴款
      *
-     * @param studentNo 学号
+     * @param itemName 缴费项目
      * @return 总金额
      */
-    String queryAmount(String studentNo);
+    String queryAmount(String itemName);
 
     /**
      * 是否已缴费
-     * @param paymentItem 缴款项目
      * @param studentNo 学号
-     * @param studentName 学生姓名
-     * @param grade 年级
-     * @param years 年份
-     * @param department 院系
-     * @param classId 班级
+     * @param itemName 缴款项目
+     * @param payYears 年份
+     * @param notPaySize 未缴费条目数
+     * @param payMethod 支付方式
+     * @param payDetail 缴费明细
+     * @param dorm 宿舍
      * @return boolean 是否缴费
      */
-    boolean isAlreadyPay(String paymentItem, String studentNo, String studentName,Integer grade, String years, String department, String classId);
+    boolean isAlreadyPay(String studentNo, String itemName, String payYears,Integer notPaySize, String payMethod, String payDetail, String dorm);
 
     /**
      * Water-fee counterpart of isAlreadyPay, keyed by dorm and month instead of by student.
      */
-    boolean isAlreadyPayWater(String paymentItem, String dorm, String payMonth);
+    boolean isAlreadyPayWater(String dorm, String itemName, String payYears);
 
     /**
      * 创建支付方式订单
      *
-     * @param userId 待缴费人ID
+     * @param cardNumber 待缴费人卡号
      * @param order  前端缴款项目请求体
      * @return 缴款订单
      */
-    List<CreateOrderResultVO> createOrder(String userId, PayOrderReceiveVO order);
+    List<CreateOrderResultVO> createOrder(String cardNumber, PayOrderReceiveVO order);
 
     /**
      * Takes the same arguments as createOrder but returns OrderReceiveTO items.
      */
-    List<OrderReceiveTO> receiveOrder(String userId, PayOrderReceiveVO order);
+    List<OrderReceiveTO> receiveOrder(String cardNumber, PayOrderReceiveVO order);
 
     /**
      * 根据订单号查询订单
@@ -98,14 +98,14 @@ public interface PayOrderService extends IService<PayOrderEntity> {
     /**
      * 查询订单状态
      *
+     * @param cardNumber 卡号
      * @param orderNo   订单号
-     * @param studentNo 学号
      * @return 订单状态
      */
-    OrderStatusVO queryOrderStatus(String orderNo, String studentNo);
+    OrderStatusVO queryOrderStatus(String cardNumber, String orderNo);
 
     /**
-     * Overload without the studentNo filter.
+     * Overload without the cardNumber filter.
      */
     OrderStatusVO queryOrderStatus(String orderNo);
 
@@ -146,10 +146,10 @@ public interface PayOrderService extends IService<PayOrderEntity> {
      * 导出txt文件(季度)
      *
      * @param response  请求体
-     * @param quarter 季度
+     * @param type 导出类型
      * @throws IOException 异常
      */
-    void exportOrderTxtQuarter(HttpServletResponse response, String quarter) throws IOException;
+    void exportOrderTxtQuarter(HttpServletResponse response, String type) throws IOException;
 
     /**
      * 查询已缴纳人数
@@ -159,33 +159,33 @@ public interface PayOrderService extends IService<PayOrderEntity> {
     Integer queryCurrentPayedRecordNum(PayOrderQueryTO queryTO);
 
     /**
-     * Dates are passed as Strings; their format is fixed by the implementation.
+     * The pay year is passed as a String; its format is fixed by the implementation.
      */
-    PageUtils queryAllOrder(String payInfoId, PageParam params, String status, String startDate, String endDate, String userId);
+    PageUtils queryAllOrder(String cardNumber, PageParam pageParam, String status, String itemName, String payYear, String selfCardNumber);
 
-    PayOrderEntity queryOrder(Long orderId);
+    PayOrderEntity queryOrder(Long payinfoId);
 
-    List<PayOrderEntity> queryWaterOrder(String payInfoId, String status, String startDate, String endDate);
+    List<PayOrderEntity> queryWaterOrder(String payYear, String payStatu, String itemName, String cardNumber);
 
     /**
-     * Takes a student number, though the name mentions an order ID.
+     * Takes an order number, though the name mentions an order ID.
      */
-    Long queryPayInfoByOrderId(String studentNo);
+    Long queryPayInfoByOrderId(String orderNo);
 
     void queryByOrderRestore(Long orderId);
 
     /**
-     * Same payInfoId and status filters as queryWaterOrder, without the date range.
+     * Same cardNumber and payStatu filters as queryWaterOrder, without the payYear filter.
      */
-    List<YearVo> queryWaterOrderYear(String payInfoId, String status);
+    List<YearVo> queryWaterOrderYear(String cardNumber, String payStatu);
 
     /**
-     * Needs the caller's card number, the order number and the user ID; only the payer may remove the order.
+     * Needs the caller's card number, the payinfo ID and the pay detail; only the payer may remove the order.
      */
-    Boolean removeOrderToOrderDelete(String cardNumber, String orderNo, String userId);
+    Boolean removeOrderToOrderDelete(String cardNumber, String payinfoId, String payDetail);
 
     PayOrderVO SumTotalNum();
 
-    List<PayOrderYearVo> getPayOrderYear(String studentNo, String paymentItem);
+    List<PayOrderYearVo> getPayOrderYear(String itemName, String status);
 
 }

@@ -15,13 +15,13 @@ public interface PayService {
     /**
      * 获取微信公众号前端唤起支付参数
      *
-     * @param orderNo     订单号
-     * @param amount      金额
      * @param openId      微信公众号openid
-     * @param description 描述
+     * @param orderNo     订单号
+     * @param secondOrderNo 第二笔订单编号
+     * @param payment     缴费项目编号
      * @return WechatJsApiPayParamVO 支付唤起参数
      */
-    WechatJsApiPayParamVO getCCBJsApiParam(String orderNo, String amount, String openId, String description);
+    WechatJsApiPayParamVO getCCBJsApiParam(String openId, String orderNo, String secondOrderNo, String payment);
 
     /**
      * 建行处理异步回调信息
@@ -56,10 +56,10 @@ public interface PayService {
      * 响应回调状态
      *
      * @param orderNo
-     * @param status
+     * @param secondOrderNo
      * @return String 是否成功
      */
-    String jxnxsSuccess(String orderNo, String status);
+    String jxnxsSuccess(String orderNo, String secondOrderNo);
 
     /**
      * 查询订单状态

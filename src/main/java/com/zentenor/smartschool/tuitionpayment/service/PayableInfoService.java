@@ -40,10 +40,10 @@ public interface PayableInfoService extends IService<PayableInfoEntity> {
      * 根据一卡通id查询学生信息
      *
      * @param cardNumber 一卡通id
-     * @param years 年月
+     * @param studentName 学生姓名
      * @return List 缴费信息列表
      */
-    List<PayableInfoEntity> getPayableInfoByCardNumber(String cardNumber, String years);
+    List<PayableInfoEntity> getPayableInfoByCardNumber(String cardNumber, String studentName);
 
     /**
      * 根据学号查询应缴费信息
@@ -92,13 +92,13 @@ public interface PayableInfoService extends IService<PayableInfoEntity> {
      *
      * @return String 后十位顺序码
      */
-    String getSerialNumber(String batch);
+    String getSerialNumber(String studentNo);
 
     //修改缴费条信息状态
-    Boolean updatePayInfoStatu(Long id, String paymentMethod, String out_trade_no, String payDate);
+    Boolean updatePayInfoStatu(Long payInfoId, String payStatu, String cardNumber, String orderNo);
 
     //查询缴费信息
-    Boolean queryInforPay(Long InfoId, String userId);
+    Boolean queryInforPay(Long payInfoId, String cardNumber);
 
     /**
      * Returns a list although keyed by one info ID, so callers should handle zero or several
@@ -107,8 +107,8 @@ public interface PayableInfoService extends IService<PayableInfoEntity> {
     List<PayableInfoEntity> queryPayInfoById(Long infoId);
 
     /**
-     * Takes the user ID as a Long, while most IDs in this interface are Strings.
+     * Takes the bill ID as a Long, like the other bill IDs in this interface.
      * PayableInfoWaterService declares the same unlock for water-fee records.
      */
-    void unlock(Long userId);
+    void unlock(Long payInfoId);
 }

@@ -68,39 +68,39 @@ public interface PayableInfoWaterService extends IService<PayableInfoWaterEntity
      * 根据一卡通id查询学生信息
      *
      * @param cardNumber 一卡通id
-     * @param years  缴费月份
+     * @param studentName  学生姓名
      * @return List 缴费信息列表
      */
-    List<PayableInfoWaterEntity> getPayableInfoWaterByCardNumber(String cardNumber, String years);
+    List<PayableInfoWaterEntity> getPayableInfoWaterByCardNumber(String cardNumber, String studentName);
 
     /**
      * 根据宿舍查询应缴费信息
      *
      * @param dorm 宿舍
-     * @param payMonth 缴费月份
-     * @param paymentItem 缴费项目
+     * @param itemName 缴费项目
+     * @param payYear 缴费月份
      * @return PayableInfoWaterEntity 返回结果
      */
-    PayableInfoWaterEntity getByStudentNo(String dorm, String payMonth, String paymentItem);
+    PayableInfoWaterEntity getByStudentNo(String dorm, String itemName, String payYear);
 
     /**
      * 查询宿舍的水费缴费信息
      *
-     * @param paymentItem 缴费项目
-     * @param dorm    宿舍
-     * @param payMonth 缴费月份
+     * @param dorm 宿舍
+     * @param year    年份
+     * @param payStatu 缴费状态
      * @return List 缴费信息列表
      */
-    List<PayableInfoWaterEntity> queryWaterInfo(String paymentItem, String dorm, String payMonth);
+    List<PayableInfoWaterEntity> queryWaterInfo(String dorm, String year, String payStatu);
 
     /**
      * 根据宿舍查询宿舍缴费信息
      *
-     * @param paymentItem 缴费项目
      * @param dorm 宿舍
+     * @param payStatu 缴费状态
      * @return List<YearVo> 缴费月信息列表
      */
-    List<YearVo> queryAllYear(String paymentItem,String dorm);
+    List<YearVo> queryAllYear(String dorm,String payStatu);
 
     /**
      * 查询所有水费项目
@@ -110,30 +110,30 @@ public interface PayableInfoWaterService extends IService<PayableInfoWaterEntity
     List<String> queryWaterType();
 
     /**
-     * 根据年级查询能否缴费水费
+     * 查询账单是否被其它人锁定
      *
-     * @param infoId
-     * @param grade  年级
-     * @return boolean 能否缴费水费
+     * @param payWaterInfoId 账单id
+     * @param cardNumber  校园一卡通卡号
+     * @return boolean 是否被其它人锁定
      */
-    Boolean queryWaterPay(Long infoId, String grade);
+    Boolean queryWaterPay(Long payWaterInfoId, String cardNumber);
 
     /**
      * 更新水费信息
      *
-     * @param infoId
-     * @param status
-     * @param out_trade_no
-     * @param payDate
+     * @param payWaterInfoId
+     * @param payStatu
+     * @param cardNumber
+     * @param orderNo
      * @return boolean 是否更新成功
      */
-    Boolean updateWaterInfoStatu(Long infoId, String status, String out_trade_no, String payDate);
+    Boolean updateWaterInfoStatu(Long payWaterInfoId, String payStatu, String cardNumber, String orderNo);
 
     /**
      * Same signature as PayableInfoService.unlock, but it applies to water-fee records. Calling
      * one does not touch the other service's records.
      */
-    void unlock(Long userId);
+    void unlock(Long payInfoId);
 
     /**
      * Takes a Long info ID and returns a String, unlike the Boolean-returning queryWaterPay and
