@@ -70,8 +70,8 @@ public class BankController {
             bankStoreVOList.add(bankStoreVO);
         });
 
-        List uniqueStr = bankStoreVOList.stream().distinct().collect(Collectors.toList());
-        return CommonResult.ok().setResult(uniqueStr);
+        List uniqueBanks = bankStoreVOList.stream().distinct().collect(Collectors.toList());
+        return CommonResult.ok().setResult(uniqueBanks);
     }
 
     /**

@@ -213,11 +213,11 @@ public class FeedbackMsgController {
             if (images==null){
                 return CommonResult.ok().setResult("用户没有提交图片");
             }
-            for (MultipartFile orderImage : images) {
+            for (MultipartFile image : images) {
                 //判断文件是否存在
-                if (!orderImage.isEmpty()) {
+                if (!image.isEmpty()) {
                     //获取文件名
-                    String originalFilename = orderImage.getOriginalFilename();
+                    String originalFilename = image.getOriginalFilename();
                     //获取文件名后缀
                     int index = originalFilename.lastIndexOf('.') + 1;
                     //只允许图片类型的文件
@@ -239,7 +239,7 @@ public class FeedbackMsgController {
                         throw new IOException("文件名不合法: " + originalFilename);
                     }
                     //存放文件
-                    orderImage.transferTo(targetFile);
+                    image.transferTo(targetFile);
                 }
             }
             //对文件名称进行substring操作，去掉后面的;

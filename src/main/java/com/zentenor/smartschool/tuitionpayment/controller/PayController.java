@@ -69,7 +69,7 @@ public class PayController {
             //生成订单后，先判断水费是否被别人锁定
             Boolean waterPay = payableInfoWaterService.queryWaterPay(payOrderService.queryPayInfoByOrderId(orderNo), cardNumber);
             if (waterPay) {
-                studentNameTeleVO = (StudentNameTeleVO) wechatController.getUserNameTele(payableInfoWaterService.queryByPayInfoId(payOrderService.queryPayInfoByOrderId(orderNo))).getData();
+                studentNameTeleVO = wechatController.getUserNameTele(payableInfoWaterService.queryByPayInfoId(payOrderService.queryPayInfoByOrderId(orderNo))).getData();
                 flag = true;
             }
 

@@ -132,7 +132,7 @@ public class PayItemController{
         }
 
         //设置请求次数，只要有设置的字段改了，请求次数就归0
-        PayItem dateBaseItem = (PayItem) queryByItemNameSetting(payItem.getItemName()).getData();
+        PayItem dateBaseItem = queryByItemNameSetting(payItem.getItemName()).getData();
         //如果询问、询问时间、询问次数和是否欠费没有改变的话，请求次数不变。改变了的话就清零
         if (payItem.getItemAsk().equals(dateBaseItem.getItemAsk()) && payItem.getItemAskDay().equals(dateBaseItem.getItemAskDay()) && payItem.getItemExcept().equals(dateBaseItem.getItemExcept())
                 && payItem.getItemAskCount().equals(dateBaseItem.getItemAskCount())) {

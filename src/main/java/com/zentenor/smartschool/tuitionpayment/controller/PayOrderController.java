@@ -79,8 +79,8 @@ public class PayOrderController {
     }
     @PostMapping("removeOrder")
     public CommonResult removeOrderToOrderDelete(@RequestHeader("card_number") String cardNumber, String payInfoId,String payDetail) {
-          Boolean falg= payOrderService.removeOrderToOrderDelete(cardNumber,payInfoId,payDetail);
-          if(falg){
+          Boolean flag= payOrderService.removeOrderToOrderDelete(cardNumber,payInfoId,payDetail);
+          if(flag){
               return CommonResult.ok();
           }
         return CommonResult.fail();
@@ -340,8 +340,8 @@ public class PayOrderController {
             orderQueryVO.setChildren(lists);
             orderQueryVOList.add(orderQueryVO);
         });
-        List<OrderQueryVO> uniqueStr = orderQueryVOList.stream().distinct().collect(Collectors.toList());
-        return CommonResult.ok().setResult(uniqueStr);
+        List<OrderQueryVO> uniqueItems = orderQueryVOList.stream().distinct().collect(Collectors.toList());
+        return CommonResult.ok().setResult(uniqueItems);
     }
 
     @GetMapping("queryYearByItem")
@@ -357,17 +357,15 @@ public class PayOrderController {
             yearVo.setValue(order.getPayYear());
             yearList.add(yearVo);
         });
-        List<YearVo> uniqueStr = yearList.stream().distinct().collect(Collectors.toList());
-        return uniqueStr;
+        return yearList.stream().distinct().collect(Collectors.toList());
     }
 
     @GetMapping("queryOrderYearByItem")
     public CommonResult<List<String>> queryYearByItem(String itemName,String status) {
         List<PayOrderYearVo> payOrderYear = payOrderService.getPayOrderYear(itemName, status);
         ArrayList<String> strings = new ArrayList<>();
-        payOrderYear.stream().forEach((s) -> {
-            String payYear = s.getPayYear();
-            strings.add(payYear);
+        payOrderYear.stream().forEach((yearVo) -> {
+            strings.add(yearVo.getPayYear());
         });
         return CommonResult.ok().setResult(strings);
     }

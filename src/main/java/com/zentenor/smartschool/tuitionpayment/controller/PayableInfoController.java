@@ -14,6 +14,7 @@ import com.zentenor.smartschool.tuitionpayment.entity.PayOrderEntity;
 import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoEntity;
 import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoWaterEntity;
 import com.zentenor.smartschool.tuitionpayment.entity.SchoolUser;
+import com.zentenor.smartschool.tuitionpayment.enume.PayStatus;
 import com.zentenor.smartschool.tuitionpayment.listener.aliexcel.MyStudentNoImportListener;
 import com.zentenor.smartschool.tuitionpayment.service.BankItemDetailService;
 import com.zentenor.smartschool.tuitionpayment.service.PayOrderService;
@@ -110,10 +111,7 @@ public class PayableInfoController {
                     if (payableInfoWaterListVOs.size() > 0) {
                         ListPageUtil<PayableInfoWaterListVO> listPageUtil = new ListPageUtil<>(payableInfoWaterListVOs, currPage, pageSize);
                         payableInfoWaterListVOs = listPageUtil.getPagedList();
-                        int totalCount = listPageUtil.getTotalCount();
-                        int pageSize1 = listPageUtil.getPageSize();
-                        int nowPage1 = listPageUtil.getNowPage();
-                        PageUtils<PayableInfoWaterListVO> page = new PageUtils<>(payableInfoWaterListVOs, totalCount, pageSize1, nowPage1);
+                        PageUtils<PayableInfoWaterListVO> page = new PageUtils<>(payableInfoWaterListVOs, listPageUtil.getTotalCount(), listPageUtil.getPageSize(), listPageUtil.getNowPage());
 
                         return CommonResult.ok().setResult(page);
                     }
@@ -248,7 +246,7 @@ public class PayableInfoController {
                     payableInfoEntity.setNotMustMoney("");
                 }
                 payableInfoEntity.setPayCreateTime(LocalDateTime.now());
-                payableInfoEntity.setPayItemType("1");
+                payableInfoEntity.setPayItemType(PayStatus.NON_PAY.getCode());
                 payableInfoEntity.setPayNoticeType("1");
                 payableInfoEntity.setPayOrderLoan(new BigDecimal("0.00"));
                 if (StringUtils.hasText(payableInfoEntity.getNotMustMoney())) {
@@ -288,7 +286,6 @@ public class PayableInfoController {
                 .sheet().headRowNumber(4).doRead();
 
         List<StudentNoVO> studentNos = studentNoImportListener.getStudentNoList();
-        List<String> objectList = new ArrayList<>();
         List<Long> infoIdList = new ArrayList<>();
         List<Long> waterIdList = new ArrayList<>();
         for (int m = 0; m < studentNos.size(); m++) {
@@ -388,7 +385,7 @@ public class PayableInfoController {
             }
 
             QueryWrapper<PayOrderEntity> orderWapper = new QueryWrapper<>();
-            orderWapper.eq("payinfo_id", payableInfoEntity.getId()).eq("status", "2");
+            orderWapper.eq("payinfo_id", payableInfoEntity.getId()).eq("status", PayStatus.ALREADY_PAY.getCode());
             List<PayOrderEntity> list = payOrderService.list(orderWapper);
             String orderPayDetail = "";
             if (list.size() > 0) {
@@ -433,8 +430,8 @@ public class PayableInfoController {
             String[] orderPayDetailArray = orderPayDetail.split("/");
             String[] realPayDetailArray = realPayDetail1.split("/");
             List<String> listReal = new ArrayList<>(Arrays.asList(realPayDetailArray));
-            List<String> listBOrder = new ArrayList<>(Arrays.asList(orderPayDetailArray));
-            listReal.removeAll(listBOrder);
+            List<String> paidDetailList = new ArrayList<>(Arrays.asList(orderPayDetailArray));
+            listReal.removeAll(paidDetailList);
 
             String newRealPayDetail = "";
             if (listReal.size() == 1) {
@@ -478,7 +475,6 @@ public class PayableInfoController {
             payInfoDetailVO.setPayDetailAmount(realMount);
             payInfoDetailVO.setRealPayAmount(payableInfoEntity.getRealPayAmount().setScale(2, RoundingMode.HALF_UP));
 
-            BigDecimal notPayDetailAmount = BigDecimal.ZERO;
             payInfoDetailVO.setNotPayDetailAmount(payableInfoEntity.getRealPayAmount().subtract(realMount).setScale(2, RoundingMode.HALF_UP));
         }
 
@@ -524,12 +520,10 @@ public class PayableInfoController {
             throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "订单不存在");
         }
         // 只回填已支付的订单
-        if (!"2".equals(one.getStatus()) && !"3".equals(one.getStatus())) {
+        if (!PayStatus.ALREADY_PAY.getCode().equals(one.getStatus()) && !"3".equals(one.getStatus())) {
             throw new RRException(BizCodeEnume.PARAMETER_ERROR, "订单未支付");
         }
-        String parentOrderNo = "";
 
-        BigDecimal totalPay = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);
         String payDetail = "";
         if(StringUtils.hasText(one.getPayDetail())){
             payDetail = one.getPayDetail();
@@ -554,7 +548,7 @@ public class PayableInfoController {
             if (water == null) {
                 throw new RRException(BizCodeEnume.DATA_IS_NOT_EXIST, "缴费信息不存在");
             }
-            water.setPayItemType("2");
+            water.setPayItemType(PayStatus.ALREADY_PAY.getCode());
             if(water.getPayFinishTime() == null){
                 water.setPayFinishTime(LocalDateTime.now());
             }
@@ -624,7 +618,7 @@ public class PayableInfoController {
             }
             if (one != null) {
                 if(notPaySize == 0){
-                    pInfo.setPayItemType("2");
+                    pInfo.setPayItemType(PayStatus.ALREADY_PAY.getCode());
                 }else{
                     pInfo.setPayItemType("3");
                 }
@@ -731,10 +725,10 @@ public class PayableInfoController {
 
             // 获取真正实缴明细
             String[] split = bankDetailStr.split("/");
-            List<String> payDetailList = new ArrayList<>(Arrays.asList(split));
+            List<String> bankDetailList = new ArrayList<>(Arrays.asList(split));
             String[] detailStrArr = detailStr.split("/");
             List<String> allDetailList = new ArrayList<>(Arrays.asList(detailStrArr));
-            allDetailList.removeAll(payDetailList);
+            allDetailList.removeAll(bankDetailList);
             if(allDetailList.size()>0){
                 for(int i=0;i<allDetailList.size();i++){
                     realDetailStr +=allDetailList.get(i)+"/";
@@ -777,25 +771,25 @@ public class PayableInfoController {
         if ("水费缴纳".equals(itemName)) {
             QueryWrapper<PayableInfoWaterEntity> infoWapper = new QueryWrapper<>();
             infoWapper.eq("payment_item", itemName);
-            List<PayableInfoWaterEntity> orderList = payableInfoWaterService.list(infoWapper);
-            if (orderList.size() > 0) {
-                orderList.forEach(order -> {
-                    yearList.add(order.getPayMonth());
+            List<PayableInfoWaterEntity> waterList = payableInfoWaterService.list(infoWapper);
+            if (waterList.size() > 0) {
+                waterList.forEach(water -> {
+                    yearList.add(water.getPayMonth());
                 });
             }
         } else {
             QueryWrapper<PayableInfoEntity> infoWapper = new QueryWrapper<>();
             infoWapper.eq("payment_item", itemName);
-            List<PayableInfoEntity> orderList = payableInfoService.list(infoWapper);
-            if (orderList.size() > 0) {
-                orderList.forEach(order -> {
-                    yearList.add(order.getYears());
+            List<PayableInfoEntity> infoList = payableInfoService.list(infoWapper);
+            if (infoList.size() > 0) {
+                infoList.forEach(info -> {
+                    yearList.add(info.getYears());
                 });
             }
         }
 
-        List uniqueStr = yearList.stream().distinct().collect(Collectors.toList());
-        return CommonResult.ok().setResult(uniqueStr);
+        List uniqueYears = yearList.stream().distinct().collect(Collectors.toList());
+        return CommonResult.ok().setResult(uniqueYears);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.zentenor.smartschool.tuitionpayment.common.exception.RRException;
 import com.zentenor.smartschool.tuitionpayment.common.utils.CommonResult;
 import com.zentenor.smartschool.tuitionpayment.entity.PayOrderEntity;
 import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoWaterEntity;
+import com.zentenor.smartschool.tuitionpayment.enume.PayStatus;
 import com.zentenor.smartschool.tuitionpayment.service.PayOrderService;
 import com.zentenor.smartschool.tuitionpayment.service.PayableInfoWaterDeleteService;
 import com.zentenor.smartschool.tuitionpayment.service.PayableInfoWaterService;
@@ -83,11 +84,11 @@ public class PayableInfoWaterController {
     public CommonResult<T> updatePayInfoWater() {
         QueryWrapper<PayableInfoWaterEntity> wrapper = new QueryWrapper<>();
         wrapper.isNull("pay_item_type");
-        List<PayableInfoWaterEntity> InfoEntityList = payableInfoWaterService.list(wrapper);
+        List<PayableInfoWaterEntity> waterEntityList = payableInfoWaterService.list(wrapper);
         List<PayableInfoWaterEntity> objectList = new ArrayList<>();
-        InfoEntityList.forEach(payableInfoWaterEntity -> {
+        waterEntityList.forEach(payableInfoWaterEntity -> {
             payableInfoWaterEntity.setPayCreateTime(LocalDateTime.now());
-            payableInfoWaterEntity.setPayItemType("1");
+            payableInfoWaterEntity.setPayItemType(PayStatus.NON_PAY.getCode());
             payableInfoWaterEntity.setPayNoticeType("1");
             objectList.add(payableInfoWaterEntity);
         });
@@ -122,7 +123,7 @@ public class PayableInfoWaterController {
         System.out.println("payableInfoWaterList = " + payableInfoWaterList);
         payableInfoWaterList.forEach(payableInfoWaterEntity -> {
             // 缴费状态为"2"且不是毕业生时，补充对应订单的缴费人信息
-            if(payableInfoWaterEntity.getPayItemType().equals("2")){
+            if(payableInfoWaterEntity.getPayItemType().equals(PayStatus.ALREADY_PAY.getCode())){
                 if(!"毕业生".equals(payableInfoWaterEntity.getOrderNotice())){
                     // 查询该费用信息对应的订单
                     final PayOrderEntity payOrderEntity = payOrderService.queryOrder(payableInfoWaterEntity.getId());
@@ -140,8 +141,7 @@ public class PayableInfoWaterController {
      * 根据学号和学生姓名查询水电费应缴信息
      */
     public List<PayableInfoWaterEntity> getPayableInfoByCardNumber(@RequestHeader("card_number") String cardNumber, String studentName){
-        List<PayableInfoWaterEntity> payableInfoWaterByCardNumber = payableInfoWaterService.getPayableInfoWaterByCardNumber(cardNumber, studentName);
-        return payableInfoWaterByCardNumber;
+        return payableInfoWaterService.getPayableInfoWaterByCardNumber(cardNumber, studentName);
     }
     
     /**

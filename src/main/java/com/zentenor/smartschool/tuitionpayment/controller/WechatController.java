@@ -15,6 +15,7 @@ import com.zentenor.smartschool.tuitionpayment.entity.PayOrderEntity;
 import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoEntity;
 import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoWaterEntity;
 import com.zentenor.smartschool.tuitionpayment.entity.SchoolUser;
+import com.zentenor.smartschool.tuitionpayment.enume.PayStatus;
 import com.zentenor.smartschool.tuitionpayment.service.PayItemService;
 import com.zentenor.smartschool.tuitionpayment.service.PayOrderService;
 import com.zentenor.smartschool.tuitionpayment.service.PayableInfoService;
@@ -30,7 +31,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -257,22 +257,22 @@ public class WechatController {
             RestTemplate client = new RestTemplate();
             ObjectMapper mapper = new ObjectMapper();
 
-            String userInfoUrl = weixiaoConfig.getApiBase() + "/cgi-bin/oauth2/token";
+            String tokenUrl = weixiaoConfig.getApiBase() + "/cgi-bin/oauth2/token";
 
-            Map<String, String> userInfoParam = new HashMap<>();
-            userInfoParam.put("app_key", weixiaoConfig.getAppKey());
-            userInfoParam.put("app_secret", weixiaoConfig.getAppSecret());
-            userInfoParam.put("grant_type", "client_credentials");
-            userInfoParam.put("scope", "base");
-            userInfoParam.put("ocode", "YOUR_OCODE");
+            Map<String, String> tokenParams = new HashMap<>();
+            tokenParams.put("app_key", weixiaoConfig.getAppKey());
+            tokenParams.put("app_secret", weixiaoConfig.getAppSecret());
+            tokenParams.put("grant_type", "client_credentials");
+            tokenParams.put("scope", "base");
+            tokenParams.put("ocode", "YOUR_OCODE");
 
-            ResponseEntity<String> userInfoResponse = client.postForEntity(userInfoUrl, userInfoParam, String.class);
+            ResponseEntity<String> tokenResponse = client.postForEntity(tokenUrl, tokenParams, String.class);
 
-            Map<String, Object> userInfoMap = mapper.readValue(userInfoResponse.getBody(),
+            Map<String, Object> tokenMap = mapper.readValue(tokenResponse.getBody(),
                     new TypeReference<Map<String, Object>>() {
                     });
 
-            accessTokenPublic = userInfoMap.get("access_token").toString();
+            accessTokenPublic = tokenMap.get("access_token").toString();
         } catch (Exception e) {
             throw new RRException(BizCodeEnume.TOKET_INVALID, "微校token获取失败");
         }
@@ -347,10 +347,6 @@ public class WechatController {
             userlist.forEach(user -> {
                 SchoolUser schoolUser = new SchoolUser();
 
-                Calendar calendar = Calendar.getInstance();
-
-                calendar.getWeekYear();
-
                 try {
                     Map<String, Object> jsonMap = mapper.readValue(JSONObject.toJSON(user).toString(),
                             new TypeReference<Map<String, Object>>() {
@@ -409,11 +405,11 @@ public class WechatController {
     @GetMapping("resetUserPage")
     @ResponseBody
     public String resetUserPage(String page) {
-        Integer thisUserOage = userPage;
+        Integer previousUserPage = userPage;
 
         userPage = Integer.parseInt(page);
 
-        return "修改前页码计数器 --" + thisUserOage + "  修改后页码计数器---" + userPage;
+        return "修改前页码计数器 --" + previousUserPage + "  修改后页码计数器---" + userPage;
     }
 
     /**
@@ -499,7 +495,7 @@ public class WechatController {
         JSONArray userlist = jsonObj.getJSONArray("userlist");
 
         String name = "";
-        String card_numbner = "";
+        String cardNumber = "";
 
         String serialNumber = payableInfoService.getSerialNumber(idCard);
 
@@ -512,7 +508,7 @@ public class WechatController {
 
                     if (userInfoMap.get("id_card") != null && userInfoMap.get("id_card").toString().equals(idCard)) {
                         if (userInfoMap.get("card_number") != null && (userInfoMap.get("card_number").toString().equals(idCard) || serialNumber.equals(userInfoMap.get("card_number").toString()) || serialNumber.equals(userInfoMap.get("serial_number").toString()))) {
-                            card_numbner = userInfoMap.get("card_number").toString();
+                            cardNumber = userInfoMap.get("card_number").toString();
                         }
                     }
 
@@ -526,7 +522,7 @@ public class WechatController {
             }
         }
 
-        return card_numbner + "-" + name;
+        return cardNumber + "-" + name;
     }
 
     /**
@@ -627,8 +623,6 @@ public class WechatController {
     @PostMapping(value = "/oneKey")
     @ResponseBody
     public CommonResult<T> oneKey(String itemName) {
-        WeixiaoVO weixiaoVO = new WeixiaoVO();
-
         QueryWrapper<PayableInfoEntity> wrapper = new QueryWrapper<>();
         QueryWrapper<PayableInfoWaterEntity> water = new QueryWrapper<>();
 
@@ -637,8 +631,6 @@ public class WechatController {
 
         List<PayableInfoEntity> payableInfoEntityList = payableInfoService.list(wrapper);
         List<PayableInfoWaterEntity> payableInfoWaterEntityList = payableInfoWaterService.list(water);
-
-        List<String> cardNumberList = new ArrayList<>();
 
         if (payableInfoEntityList.size() > 0) {
             payableInfoEntityList.forEach(payableInfoEntity -> {
@@ -672,7 +664,7 @@ public class WechatController {
             QueryWrapper<PayableInfoWaterEntity> water = new QueryWrapper<>();
 
             wrapper.in("pay_item_type", "1", "3").eq("payment_item", itemName);
-            water.eq("pay_item_type", "1").eq("payment_item", itemName);
+            water.eq("pay_item_type", PayStatus.NON_PAY.getCode()).eq("payment_item", itemName);
 
             List<PayableInfoEntity> payableInfoEntityList = payableInfoService.list(wrapper);
             List<PayableInfoWaterEntity> payableInfoWaterEntityList = payableInfoWaterService.list(water);
@@ -709,14 +701,14 @@ public class WechatController {
     @ResponseBody
     public CommonResult<T> notice(@RequestBody JSONObject jsonObject) {
 
-        WeixiaoVO weixiaoVO = (WeixiaoVO) JSONObject.toJavaObject(jsonObject, WeixiaoVO.class);
+        WeixiaoVO weixiaoVO = JSONObject.toJavaObject(jsonObject, WeixiaoVO.class);
 
         Map<String, String> param = new HashMap<>();
 
         param.put("title", weixiaoVO.getTitle());
 
-        String s = JSON.parseArray(JSON.toJSONString(weixiaoVO.getCardNumberList())).toJSONString();
-        param.put("cards", s);
+        String cardsJson = JSON.parseArray(JSON.toJSONString(weixiaoVO.getCardNumberList())).toJSONString();
+        param.put("cards", cardsJson);
         param.put("content", weixiaoVO.getContent());
         param.put("sender", weixiaoVO.getSender());
 
@@ -776,7 +768,7 @@ public class WechatController {
         if (itemExcept) {
             QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
 
-            wrapper.eq("status", "1");
+            wrapper.eq("status", PayStatus.NON_PAY.getCode());
             wrapper.eq("except_type", "1");
             wrapper.eq("pay_item", itemName);
             wrapper.eq("order_no", orderNo);
@@ -860,18 +852,17 @@ public class WechatController {
             List<String> cardNumberList = new ArrayList<>();
 
             QueryWrapper<PayableInfoWaterEntity> wapper1 = new QueryWrapper<>();
-            wapper1.eq("pay_notice_type", "2").eq("pay_item_type", "1").eq("payment_item", itemName);
+            wapper1.eq("pay_notice_type", "2").eq("pay_item_type", PayStatus.NON_PAY.getCode()).eq("payment_item", itemName);
             List<PayableInfoWaterEntity> list1 = payableInfoWaterService.list(wapper1);
 
             if (list1.size() > 0) {
-                list1.forEach(payableInfoEntity -> {
-                    String cardNumber = payableInfoEntity.getCardNumber();
+                list1.forEach(payableInfoWaterEntity -> {
+                    String cardNumber = payableInfoWaterEntity.getCardNumber();
                     cardNumberList.add(cardNumber);
 
-                    weixiaoVO.setTitle(payableInfoEntity.getPaymentItem() + "缴纳通知");
+                    weixiaoVO.setTitle(payableInfoWaterEntity.getPaymentItem() + "缴纳通知");
                 });
 
-                weixiaoVO.setCardNumberList(cardNumberList);
                 weixiaoVO.setCardNumberList(cardNumberList);
                 weixiaoVO.setSender("示例高校");
                 weixiaoVO.setContent("您有一笔" + itemName + "账单，请尽快缴纳");
@@ -885,7 +876,7 @@ public class WechatController {
             List<String> cardNumberList = new ArrayList<>();
 
             QueryWrapper<PayableInfoEntity> wapper = new QueryWrapper<>();
-            wapper.eq("pay_notice_type", "2").eq("pay_item_type", "1").eq("payment_item", itemName);
+            wapper.eq("pay_notice_type", "2").eq("pay_item_type", PayStatus.NON_PAY.getCode()).eq("payment_item", itemName);
             List<PayableInfoEntity> list = payableInfoService.list(wapper);
 
             if (list.size() > 0) {
@@ -897,7 +888,6 @@ public class WechatController {
                 });
             }
 
-            weixiaoVO.setCardNumberList(cardNumberList);
             weixiaoVO.setCardNumberList(cardNumberList);
             weixiaoVO.setSender("示例高校");
             weixiaoVO.setContent("您有一笔" + itemName + "账单，请尽快缴纳");
