@@ -14,18 +14,18 @@ public class MyUtil {
      * Returns the years since the entry year, plus one from July on. For 2023, March 2025 gives 2
      * and September 2025 gives 3. A future year gives 1, and a null argument throws on unboxing.
      */
-    public static Integer calcStudentGrade(Integer grade) {
+    public static Integer calcStudentGrade(Integer entryYear) {
         LocalDate now = LocalDate.now();
         int currentYear = now.getYear();
         int currentMonth = now.getMonthValue();
-        int currentGrade = currentYear - grade;
+        int currentGrade = currentYear - entryYear;
         if (currentGrade < 0) {
             return 1;
         }
         if (currentMonth < 7) {
-            return currentYear - grade;
+            return currentYear - entryYear;
         }else {
-            return currentYear - grade + 1;
+            return currentYear - entryYear + 1;
         }
     }
 
@@ -49,7 +49,7 @@ public class MyUtil {
      * s is epoch milliseconds, read as UTC+8 wall-clock time.
      */
     public LocalDateTime stampToLocalDateTime(String s) {
-        long lt = new Long(s);
+        long lt = Long.parseLong(s);
         Date date = new Date(lt);
         Instant instant = date.toInstant();
         return LocalDateTime.ofInstant(instant, ZoneId.ofOffset("GMT", ZoneOffset.ofHours(8)));

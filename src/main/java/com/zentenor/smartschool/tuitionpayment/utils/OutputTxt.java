@@ -24,7 +24,7 @@ public class OutputTxt {
         // These headers must be set before the body is written, because once the response commits
         // they no longer apply.
         response.setContentType("text/plain");
-        response.addHeader("Content-Disposition", "attachment;filename=" + FileUtilss.genAttachmentFileName("缴费名单", "JSON_FOR_UCC_") + ".txt");;
+        response.addHeader("Content-Disposition", "attachment;filename=" + FileUtilss.genAttachmentFileName("缴费名单", "JSON_FOR_UCC_") + ".txt");
         BufferedOutputStream buff = null;
         ServletOutputStream outStr = null;
         // A failure while writing reaches the caller as an RRException; only closing errors are

@@ -47,7 +47,7 @@ public class MyPayableInfoImportListener extends AnalysisEventListener<PayableIn
         // so a 200-row file also leaves its last 100 rows for doAfterAllAnalysed.
         // 一次批量配置
         if (list.size() >= BATCH_COUNT) {
-            inertData();
+            insertData();
             // 存储完成清理list
         }
         list.add(data);
@@ -58,13 +58,13 @@ public class MyPayableInfoImportListener extends AnalysisEventListener<PayableIn
     public void doAfterAllAnalysed(AnalysisContext context) {
         // Saves the rows left over after the last full batch. A file with no data rows ends here
         // with the template error.
-        inertData();
+        insertData();
     }
 
     /**
      * 数据批量存储
      */
-    private void inertData() {
+    private void insertData() {
         // An empty buffer is treated as a wrong template, not as a silent no-op.
         if (list.size() <= 0) {
             throw new RRException(BizCodeEnume.FILE_IMPORT_ERROR, "请使用正确的模板导入数据");
@@ -118,8 +118,7 @@ public class MyPayableInfoImportListener extends AnalysisEventListener<PayableIn
         // match.
         QueryWrapper<PayableInfoEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("payment_item", itemName).eq("student_no", studentNo).eq("years", years).eq("student_name", studentName);
-        PayableInfoEntity one = payableInfoService.getOne(wrapper);
-        return one;
+        return payableInfoService.getOne(wrapper);
     }
 
 }

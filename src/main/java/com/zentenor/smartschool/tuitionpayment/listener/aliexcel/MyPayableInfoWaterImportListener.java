@@ -47,7 +47,7 @@ public class MyPayableInfoWaterImportListener extends AnalysisEventListener<Paya
         // so a 200-row file also leaves its last 100 rows for doAfterAllAnalysed.
         // 一次批量配置
         if (list.size() >= BATCH_COUNT) {
-            inertData();
+            insertData();
             // 存储完成清理list
         }
         list.add(data);
@@ -58,13 +58,13 @@ public class MyPayableInfoWaterImportListener extends AnalysisEventListener<Paya
     public void doAfterAllAnalysed(AnalysisContext context) {
         // Saves the rows left over after the last full batch. A file with no data rows ends here
         // with the template error.
-        inertData();
+        insertData();
     }
 
     /**
      * 数据批量存储
      */
-    private void inertData() {
+    private void insertData() {
         // An empty buffer is treated as a wrong template.
         if (list.size() <= 0) {
             throw new RRException(BizCodeEnume.FILE_IMPORT_ERROR, "请使用正确的模板导入数据");
@@ -118,7 +118,6 @@ public class MyPayableInfoWaterImportListener extends AnalysisEventListener<Paya
         wrapper.eq("payment_item", itemName)
                 .eq("dorm", dorm)
                 .eq("pay_month", years);
-        PayableInfoWaterEntity one = payableInfoWaterService.getOne(wrapper);
-        return one;
+        return payableInfoWaterService.getOne(wrapper);
     }
 }

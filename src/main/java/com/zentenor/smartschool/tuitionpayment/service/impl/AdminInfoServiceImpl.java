@@ -54,10 +54,10 @@ public class AdminInfoServiceImpl extends ServiceImpl<AdminInfoDao, AdminInfoEnt
 
         //1.首先判断是否账号锁定了
         if (jedisUtil.exists(userName)){
-            String s = jedisUtil.get(userName);
+            String failCount = jedisUtil.get(userName);
             // Five or more recorded failures reject the attempt before the database is read, even
             // when the password is now right.
-            if (Integer.parseInt(s) >= 5){
+            if (Integer.parseInt(failCount) >= 5){
                 //可以得到剩余时间
                 Long ttl = jedisUtil.ttl(userName);
                 // The message shows the counter key's remaining time to live as reported by
@@ -68,7 +68,7 @@ public class AdminInfoServiceImpl extends ServiceImpl<AdminInfoDao, AdminInfoEnt
 
         //2.用户名密码输入是否正确
         //通过用户名查询对象
-        AdminInfoEntity entity = (AdminInfoEntity) getOne(wrapper);
+        AdminInfoEntity entity = getOne(wrapper);
 
         // An unknown user name counts as a failure and raises the same ADMIN_LOGIN_FAIL as a wrong
         // password.

@@ -17,8 +17,7 @@ public class DormBuildServiceImpl extends ServiceImpl<DormBuildDao, DormBuild> i
      */
     @Override
     public List<DormBuild> queryAllBuild() throws Exception {
-        List<DormBuild> buildList = list();
-        return buildList;
+        return list();
     }
 
 }

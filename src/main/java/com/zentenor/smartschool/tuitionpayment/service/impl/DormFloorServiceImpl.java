@@ -21,8 +21,7 @@ public class DormFloorServiceImpl extends ServiceImpl<DormFloorDao, DormFloor> i
     public List<DormFloor> queryAllFloorByBuildID(String buildId) throws Exception {
         QueryWrapper<DormFloor> wapper = new QueryWrapper<>();
         wapper.eq("build_id", buildId);
-        List<DormFloor> floorList = this.list(wapper);
-        return floorList;
+        return this.list(wapper);
     }
 
 }

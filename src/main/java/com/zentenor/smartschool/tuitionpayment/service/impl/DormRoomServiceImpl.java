@@ -21,8 +21,7 @@ public class DormRoomServiceImpl extends ServiceImpl<DormRoomDao, DormRoom> impl
     public List<DormRoom> queryAllRoomByFloorID(String floorId) throws Exception {
         QueryWrapper<DormRoom> wrapper = new QueryWrapper<>();
         wrapper.eq("floor_id", floorId);
-        List<DormRoom> roomList = this.list(wrapper);
-        return roomList;
+        return this.list(wrapper);
     }
 
 }

@@ -168,7 +168,7 @@ public class FeedbackMsgServiceImpl extends ServiceImpl<FeedbackMsgDao, Feedback
         //根据反馈时间
         wrapper.apply(StringUtils.hasText(feedbackMsgQueryVO.getCreateTime()), "date_format(publish_time, '%Y-%m-%d') = {0}", feedbackMsgQueryVO.getCreateTime());
 
-        List<FeedbackMsgEntity> parOrder = this.list(wrapper);
+        List<FeedbackMsgEntity> feedbackMsgList = this.list(wrapper);
 
         // The current epoch milliseconds give each download a different name. UTF-8 URL encoding
         // lets the Chinese characters pass in the header.
@@ -179,7 +179,7 @@ public class FeedbackMsgServiceImpl extends ServiceImpl<FeedbackMsgDao, Feedback
         response.setCharacterEncoding("utf-8");
         response.setHeader("Content-disposition", "attachment;filename=" + fileName + ".xlsx");
         // EasyExcel derives the columns from the FeedbackMsgEntity class.
-        EasyExcel.write(response.getOutputStream(), FeedbackMsgEntity.class).sheet("学生反馈列表").doWrite(parOrder);
+        EasyExcel.write(response.getOutputStream(), FeedbackMsgEntity.class).sheet("学生反馈列表").doWrite(feedbackMsgList);
     }
 
 }

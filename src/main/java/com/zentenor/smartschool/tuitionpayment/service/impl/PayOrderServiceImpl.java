@@ -109,16 +109,14 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     @Autowired
     private BankItemDetailController bankItemDetailController;
 
-    private String orderId;
-
     @Override
     public PageUtils queryPage(PayOrderQueryTO queryTO, PageParam pageParam) {
 
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         /* 状态处理 */
         if (StringUtils.hasText(queryTO.getPayStatus())) {
-            if (queryTO.getPayStatus().isEmpty() || queryTO.getPayStatus().equals("1")) {
-                wrapper.eq("status", "1");
+            if (queryTO.getPayStatus().isEmpty() || queryTO.getPayStatus().equals(PayStatus.NON_PAY.getCode())) {
+                wrapper.eq("status", PayStatus.NON_PAY.getCode());
             } else {
                 wrapper.in("status", "2", "3");
             }
@@ -141,7 +139,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     @Override
     public PageUtils queryOrderPage(String keyword, String createTime, PageParam pageParam) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
-        wrapper.eq("status", "1");
+        wrapper.eq("status", PayStatus.NON_PAY.getCode());
 
         if (StringUtils.hasText(keyword)) {
             wrapper.and(w -> w.eq("payer_identify", keyword).or().eq("student_name", keyword));
@@ -158,7 +156,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     @Override
     public PageUtils queryPage(PageParam pageParam, String cardNumber, String status) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
-        if (status.equals("1")) {
+        if (status.equals(PayStatus.NON_PAY.getCode())) {
             wrapper.eq("status", status).eq("payer_identify", cardNumber).or().eq("status", status).eq("payer_card_number", cardNumber);
         } else {
             wrapper.in("status", 2, 3).eq("payer_identify", cardNumber).or().in("status", 2, 3).eq("payer_card_number", cardNumber);
@@ -227,7 +225,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         wrapper.eq(StringUtils.hasText(payYears), "pay_year", payYears);
         // 宿舍
         wrapper.eq("dorm", dorm);
-        wrapper.eq("status", "2");
+        wrapper.eq("status", PayStatus.ALREADY_PAY.getCode());
         List<PayOrderEntity> payList = this.list(wrapper);
         if (payList != null && payList.size() > 0) {
             return true;
@@ -414,7 +412,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             }
 
             payOrderReceiveVO.setNowRealPayAmount(payAmountCCB);
-            payOrderReceiveVO.setPayMethod("1");
+            payOrderReceiveVO.setPayMethod(PayMethod.CCB_PAY.getCode());
 
             orderReceiveTOCCB.setPayOrderReceiveVO(payOrderReceiveVO);
 
@@ -490,7 +488,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             payOrderReceiveVO1.setPayOrderLoan("0");
 
             payOrderReceiveVO1.setNowRealPayAmount(payAmountRCB);
-            payOrderReceiveVO1.setPayMethod("2");
+            payOrderReceiveVO1.setPayMethod(PayMethod.JXNXS_PAY.getCode());
 
             orderReceiveTORCB.setPayOrderReceiveVO(payOrderReceiveVO1);
             // 将结果放入list中
@@ -503,7 +501,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     @Override
     public Boolean removeOrderToOrderDelete(String cardNumber, String payinfoId, String payDetail) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
-        wrapper.eq("payinfo_id", payinfoId).eq("status", "1")
+        wrapper.eq("payinfo_id", payinfoId).eq("status", PayStatus.NON_PAY.getCode())
                .eq("pay_detail", payDetail);
         PayOrderEntity payOrderEntity = payOrderService.getOne(wrapper);
         // 只能删除本人支付的订单
@@ -523,14 +521,12 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
     @Override
     public PayOrderVO SumTotalNum() {
-        PayOrderVO result = baseMapper.SumTotalNum();
-        return result;
+        return baseMapper.SumTotalNum();
     }
 
     @Override
     public List<PayOrderYearVo> getPayOrderYear(String itemName, String status) {
-        List<PayOrderYearVo> payOrderYear = baseMapper.getPayOrderYear(itemName, status);
-        return payOrderYear;
+        return baseMapper.getPayOrderYear(itemName, status);
     }
 
     @Override
@@ -578,7 +574,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
             // 项目名称
             String itemName = payOrderReceiveVO1.getItemName();
-            String payDetial = payOrderReceiveVO1.getPayDetail();
+            String payDetail = payOrderReceiveVO1.getPayDetail();
             String payYear = payOrderReceiveVO1.getPayYear();
             String orderNotice = payOrderReceiveVO1.getOrderNotice();
             String id = payOrderReceiveVO1.getId().toString();
@@ -603,9 +599,9 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                     QueryWrapper<PayableInfoWaterEntity> wrapper = new QueryWrapper<>();
 
                     wrapper.eq("dorm", dorm).eq("pay_month", payYear)
-                           .eq("payment_item", itemName).eq("pay_item_type", "1");
+                           .eq("payment_item", itemName).eq("pay_item_type", PayStatus.NON_PAY.getCode());
                     PayableInfoWaterEntity payableInfoWaterEntity = payableInfoWaterService.getOne(wrapper);
-                    payableInfoWaterEntity.setPayItemType("2");
+                    payableInfoWaterEntity.setPayItemType(PayStatus.ALREADY_PAY.getCode());
 
                     log.info("水费缴纳订单重复提交支付：=====>>【{}】", payableInfoWaterEntity);
 
@@ -615,13 +611,13 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                 }
             } else {
                 boolean alreadyPay = this.isAlreadyPay(studentNo, itemName, payYear, payOrderReceiveVO1.getNotPaySize(),
-                    payOrderReceiveVO1.getPayMethod(), payDetial, null);
+                    payOrderReceiveVO1.getPayMethod(), payDetail, null);
                 List<PayableInfoEntity> infoEntityList = this.payableInfoService.queryPayInfoById(payOrderReceiveVO1.getId());
 
                 infoEntityList.forEach((byIdInfo) -> {
                     if (byIdInfo != null) {
                         if (byIdInfo.getNotPayDetail() == null || byIdInfo.getNotPayDetail().equals("")) {
-                            payOrderService.list(new QueryWrapper<PayOrderEntity>().eq("payinfo_id", byIdInfo.getId()).eq("status", "1")).forEach((one) -> {
+                            payOrderService.list(new QueryWrapper<PayOrderEntity>().eq("payinfo_id", byIdInfo.getId()).eq("status", PayStatus.NON_PAY.getCode())).forEach((one) -> {
                                 PayOrderDeleteEntity payOrderDeleteEntity1 = new PayOrderDeleteEntity();
                                 BeanUtils.copyProperties(one, payOrderDeleteEntity1);
                                 payOrderDeleteService.save(payOrderDeleteEntity1);
@@ -654,7 +650,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
             }
             Integer currentGrade = MyUtil.calcStudentGrade(Integer.valueOf(grade.trim()));
-            PayItem payItem = (PayItem) this.payItemController.queryByItemNameSetting(itemName).getData();
+            PayItem payItem = this.payItemController.queryByItemNameSetting(itemName).getData();
             String itemGrade = payItem.getItemGrade();
 
             String gradeStr = "";
@@ -687,7 +683,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                 wrapper.eq("pay_for_identify", studentNo);
                 wrapper.eq("pay_item", itemName);
                 
-                wrapper.eq("pay_detail", payDetial);
+                wrapper.eq("pay_detail", payDetail);
                 
                 wrapper.eq(StringUtils.hasText(payYear), "pay_year", payYear);
                 wrapper.eq("not_pay_size", payOrderReceiveVO1.getNotPaySize());
@@ -739,7 +735,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                 payOrderEntity.setNotPaySize(payOrderReceiveVO1.getNotPaySize());
                 payOrderEntity.setPayItem(itemName);
                 payOrderEntity.setPayYear(payYear);
-                payOrderEntity.setPayDetail(payDetial);
+                payOrderEntity.setPayDetail(payDetail);
 
                 payOrderEntity.setPayMethod(payMethod);
 
@@ -754,9 +750,9 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
                     Bank bank = this.bankService.getById(bankId);
 
-                    if (payOrderEntity.getPayMethod().equals("1") && bank.getBankName().equals("建设银行")) {
+                    if (payOrderEntity.getPayMethod().equals(PayMethod.CCB_PAY.getCode()) && bank.getBankName().equals("建设银行")) {
                         bankCard = bank.getBankName() + " (" + bank.getBankCardNumber() + ")";
-                    } else if (payOrderEntity.getPayMethod().equals("2") && bank.getBankName().equals("农商银行")) {
+                    } else if (payOrderEntity.getPayMethod().equals(PayMethod.JXNXS_PAY.getCode()) && bank.getBankName().equals("农商银行")) {
                         bankCard = bank.getBankName() + " (" + bank.getBankCardNumber() + ")";
                     }
                 }
@@ -795,7 +791,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                 //子组订单当前应付的明细金额
                 BigDecimal parentNowPayDetailAmount = BigDecimal.ZERO;
                 //子组订单当前应付的贷款金额
-                BigDecimal parentOrderLone = BigDecimal.ZERO;
+                BigDecimal parentOrderLoan = BigDecimal.ZERO;
 
                 //关联字段
                 if (count > 1) {
@@ -805,13 +801,13 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                     wrapper1.eq("pay_item", itemName);
 
                     wrapper1.eq(StringUtils.hasText(payYear), "pay_year", payYear);
-                    wrapper1.eq("status", "2");
+                    wrapper1.eq("status", PayStatus.ALREADY_PAY.getCode());
 
                     List<PayOrderEntity> payOrderList = this.list(wrapper1);
 
                     for (int m = 0; m < payOrderList.size(); m++) {
 
-                        parentOrderLone = (parentOrderLone.add((payOrderList.get(m).getPayOrderLoan()))).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        parentOrderLoan = (parentOrderLoan.add((payOrderList.get(m).getPayOrderLoan()))).setScale(2, BigDecimal.ROUND_HALF_UP);
 
                         //订单中的明细总和
                         parentNowPayDetailAmount = (parentNowPayDetailAmount.add(payOrderList.get(m).getNowPayAmount())).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -829,7 +825,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                         // 当前订单中的支付贷款没有支付完全
                         if (orderLoan.compareTo(BigDecimal.ZERO) != 0) {
                             //则置为当前订单要缴费的贷款金额
-                            parentOrderLone = orderLoan;
+                            parentOrderLoan = orderLoan;
 
                         }
 
@@ -844,14 +840,14 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
                             if (payOrderReceiveVO1.getItemName().equals("学杂费") && !payOrderReceiveVO1.getPayDetail().contains("/")) {
                                 //如果是学杂费类型的订单，现在-明细加上
                                 payOrderEntity.setNowPayAmount(payOrderEntity.getRealPayAmount().setScale(2, BigDecimal.ROUND_HALF_UP)
-                                    .subtract(parentNowPayDetailAmount).setScale(2, BigDecimal.ROUND_HALF_UP).subtract(parentOrderLone)
-                                    .subtract(payInfoDetailVO.getNotPayDetailAmount().subtract(parentNowPayDetailAmount).subtract(parentOrderLone)));
+                                    .subtract(parentNowPayDetailAmount).setScale(2, BigDecimal.ROUND_HALF_UP).subtract(parentOrderLoan)
+                                    .subtract(payInfoDetailVO.getNotPayDetailAmount().subtract(parentNowPayDetailAmount).subtract(parentOrderLoan)));
 
                             } else {
                                 payOrderEntity.setNowPayAmount(payOrderEntity.getRealPayAmount().setScale(2, BigDecimal.ROUND_HALF_UP)
-                                    .subtract(parentNowPayDetailAmount).setScale(2, BigDecimal.ROUND_HALF_UP).subtract(parentOrderLone)
+                                    .subtract(parentNowPayDetailAmount).setScale(2, BigDecimal.ROUND_HALF_UP).subtract(parentOrderLoan)
                                     .subtract(orderLoan)
-                                    .subtract(payInfoDetailVO.getNotPayDetailAmount().subtract(parentNowPayDetailAmount).subtract(parentOrderLone)));
+                                    .subtract(payInfoDetailVO.getNotPayDetailAmount().subtract(parentNowPayDetailAmount).subtract(parentOrderLoan)));
 
                             }
 
@@ -878,16 +874,16 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
                 } else {
                     // 总金额 = 未缴费明细 + 当前支付明细 + 贷款
-                    BigDecimal nowPayAllMount = BigDecimal.ZERO;
+                    BigDecimal nowPayAllAmount = BigDecimal.ZERO;
                     if (count > 1) {
 
                         if (payableInfo.getPayDetail() == null || payableInfo.getPayDetail().equals("")) {
-                            nowPayAllMount = nowPayAllMount
+                            nowPayAllAmount = nowPayAllAmount
                                 .add(payInfoDetailVO.getNotPayDetailAmount())
                                 .add(payOrderEntity.getNowPayAmount());
 
                         } else {
-                            nowPayAllMount = nowPayAllMount
+                            nowPayAllAmount = nowPayAllAmount
                                 .add(payInfoDetailVO.getNotPayDetailAmount())
                                 .add(payOrderEntity.getNowPayAmount())
                                 .add(orderLoan);
@@ -895,7 +891,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
                     } else {
 
-                        nowPayAllMount = nowPayAllMount
+                        nowPayAllAmount = nowPayAllAmount
                             .add(payInfoDetailVO.getNotPayDetailAmount())
                             .add(payOrderEntity.getNowPayAmount().add(parentNowPayDetailAmount));
 
@@ -916,7 +912,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
                     }
 
-                    flag = nowPayAllMount.compareTo(realAmount) == 0 ? true : false;
+                    flag = nowPayAllAmount.compareTo(realAmount) == 0 ? true : false;
                 }
                 if (Double.parseDouble(String.valueOf(payOrderEntity.getNowPayAmount())) < 0) {
                     flag = false;
@@ -979,8 +975,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     public PayOrderEntity getByOrderNoDelete(String orderNo) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("order_no", orderNo);
-        PayOrderEntity payOrderEntity = this.getOne(wrapper);
-        return payOrderEntity;
+        return this.getOne(wrapper);
     }
 
     @Override
@@ -1097,8 +1092,8 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
         // 状态处理
         if (StringUtils.hasText(queryTO.getPayStatus())) {
-            if (queryTO.getPayStatus().isEmpty() || queryTO.getPayStatus().equals("1")) {
-                wrapper.eq("status", "1");
+            if (queryTO.getPayStatus().isEmpty() || queryTO.getPayStatus().equals(PayStatus.NON_PAY.getCode())) {
+                wrapper.eq("status", PayStatus.NON_PAY.getCode());
             } else {
                 wrapper.in("status", "2", "3");
             }
@@ -1110,17 +1105,12 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         wrapper.orderByDesc("finish_time").orderByDesc("create_time")
                .orderByAsc("pay_for_identify");
 
-        List<PayOrderEntity> parOrder = this.list(wrapper);
+        List<PayOrderEntity> orderList = this.list(wrapper);
 
         String outPutStr = "";
-        if (parOrder.size() > 0) {
+        if (orderList.size() > 0) {
 
-            JSONArray jsonArray = new JSONArray();
-
-            jsonArray.addAll(parOrder);
-
-            for (int i = 0; i < jsonArray.size(); i++) {
-                PayOrderEntity payOrderEntity = (PayOrderEntity) jsonArray.get(i);
+            for (PayOrderEntity payOrderEntity : orderList) {
 
                 String year = payOrderEntity.getPayYear().split("-")[0];
 
@@ -1149,11 +1139,11 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         if (type.equals("quarter")) {
 
             wrapper.eq("pay_item", "学杂费");
-            wrapper.eq("status", "2");
+            wrapper.eq("status", PayStatus.ALREADY_PAY.getCode());
             wrapper.eq("txt_type", "0");
         } else if (type.equals("today")) {
             wrapper.eq("pay_item", "学杂费");
-            wrapper.eq("status", "2");
+            wrapper.eq("status", PayStatus.ALREADY_PAY.getCode());
             wrapper.eq("txt_type", "0");
         }
 
@@ -1161,17 +1151,12 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         wrapper.orderByDesc("finish_time").orderByDesc("create_time")
                .orderByAsc("pay_for_identify");
 
-        List<PayOrderEntity> parOrder = this.list(wrapper);
+        List<PayOrderEntity> orderList = this.list(wrapper);
 
         String outPutStr = "";
-        if (parOrder.size() > 0) {
+        if (orderList.size() > 0) {
 
-            JSONArray jsonArray = new JSONArray();
-
-            jsonArray.addAll(parOrder);
-
-            for (int i = 0; i < jsonArray.size(); i++) {
-                PayOrderEntity payOrderEntity = (PayOrderEntity) jsonArray.get(i);
+            for (PayOrderEntity payOrderEntity : orderList) {
 
                 payOrderEntity.setTxtType("1");
                 payOrderService.updateById(payOrderEntity);
@@ -1208,8 +1193,8 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
         // 状态处理
         if (StringUtils.hasText(queryTO.getPayStatus())) {
-            if (queryTO.getPayStatus().isEmpty() || queryTO.getPayStatus().equals("1")) {
-                wrapper.eq("status", "1");
+            if (queryTO.getPayStatus().isEmpty() || queryTO.getPayStatus().equals(PayStatus.NON_PAY.getCode())) {
+                wrapper.eq("status", PayStatus.NON_PAY.getCode());
             } else {
                 wrapper.in("status", "2", "3");
             }
@@ -1220,7 +1205,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         wrapper.orderByDesc("finish_time").orderByDesc("create_time")
                .orderByAsc("pay_for_identify");
 
-        List<PayOrderEntity> parOrder = this.list(wrapper);
+        List<PayOrderEntity> orderList = this.list(wrapper);
 
         List<PayOrderStatyTO> statyList = new ArrayList<>();
 
@@ -1230,11 +1215,11 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
 
         String itemName = "";
 
-        if (parOrder.size() > 0) {
+        if (orderList.size() > 0) {
 
-            itemName = parOrder.get(0).getPayItem();
+            itemName = orderList.get(0).getPayItem();
 
-            parOrder.forEach((order) -> {
+            orderList.forEach((order) -> {
                 if ("学杂费".equals(order.getPayItem())) {
                     PayOrderStatyTO payOrderStatyTO = new PayOrderStatyTO();
                     BeanUtils.copyProperties(order, payOrderStatyTO);
@@ -1252,7 +1237,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             });
 
             String fileName = "";
-            if ("1".equals(queryTO.getPayStatus())) {
+            if (PayStatus.NON_PAY.getCode().equals(queryTO.getPayStatus())) {
                 fileName = URLEncoder.encode("支付失败名单" + new Date().getTime(), "UTF-8");
             } else {
                 fileName = URLEncoder.encode("支付成功名单" + new Date().getTime(), "UTF-8");
@@ -1262,7 +1247,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             response.setCharacterEncoding("utf-8");
             response.setHeader("Content-disposition", "attachment;filename=" + fileName + ".xlsx");
 
-            if ("1".equals(queryTO.getPayStatus())) {
+            if (PayStatus.NON_PAY.getCode().equals(queryTO.getPayStatus())) {
                 if ("学杂费".equals(itemName)) {
                     EasyExcel.write(response.getOutputStream(), PayOrderStatyTO.class).sheet("支付失败名单")
                              .doWrite(statyList);
@@ -1401,9 +1386,6 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
         wrapper.orderByDesc("create_time").orderByDesc("finish_time");
         IPage<PayOrderEntity> page = this.page(new MyQuery<PayOrderEntity>().getPage(pageParam), wrapper);
 
-        List<PayOrderEntity> records = page.getRecords();
-        page.setRecords(records);
-
         return new PageUtils(page);
     }
 
@@ -1411,7 +1393,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     public PayOrderEntity queryOrder(Long payinfoId) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("payinfo_id", payinfoId).eq("pay_item", "水费缴纳")
-               .eq("status", "2");
+               .eq("status", PayStatus.ALREADY_PAY.getCode());
         return this.getOne(wrapper);
     }
 
@@ -1432,15 +1414,14 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
     }
 
     @Override
-    public Long queryPayInfoByOrderId(String orderId) {
-        this.orderId = orderId;
+    public Long queryPayInfoByOrderId(String orderNo) {
         QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
-        wrapper.eq("order_no", orderId);
+        wrapper.eq("order_no", orderNo);
         PayOrderEntity one = this.getOne(wrapper);
         if (one == null) {
             // 订单已移入删除订单表时，从删除订单表中查询
             QueryWrapper<PayOrderDeleteEntity> deleteWrapper = new QueryWrapper<>();
-            deleteWrapper.eq("order_no", orderId);
+            deleteWrapper.eq("order_no", orderNo);
             return this.payOrderDeleteService.getOne(deleteWrapper).getPayinfoId();
         }
         return one.getPayinfoId();
@@ -1480,10 +1461,9 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             yearList.add(yearVo);
         }
 
-        List<YearVo> uniqueStr = yearList.stream().collect(
+        return yearList.stream().collect(
             Collectors.collectingAndThen(
                 Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(YearVo::getText))), ArrayList::new)
         );
-        return uniqueStr;
     }
 }

@@ -254,9 +254,9 @@ public class PayServiceImpl implements PayService {
                 if (order==null){
                     PayOrderEntity payOrderEntity = new PayOrderEntity();
                     wechatController.sendOrderDeleteException(orderNo);
-                    QueryWrapper<PayOrderDeleteEntity> payOrderDelateWapper = new QueryWrapper<>();
-                    payOrderDelateWapper.eq("order_no",orderNo);
-                    PayOrderDeleteEntity oneByDeleteOrder = payOrderDeleteService.getOne(payOrderDelateWapper);
+                    QueryWrapper<PayOrderDeleteEntity> payOrderDeleteWapper = new QueryWrapper<>();
+                    payOrderDeleteWapper.eq("order_no",orderNo);
+                    PayOrderDeleteEntity oneByDeleteOrder = payOrderDeleteService.getOne(payOrderDeleteWapper);
                     //将删除订单表中订单拷贝到主订单表中
                     BeanUtils.copyProperties(oneByDeleteOrder,payOrderEntity);
                     //将数据传入主订单表
@@ -267,15 +267,15 @@ public class PayServiceImpl implements PayService {
 
                 //缴费成功，更新应缴纳表和流水表的缴费状态
                 PayOrderEntity byOrderNo = payOrderService.getByOrderNo(orderNo);
-                if(byOrderNo!=null && byOrderNo.getStatus().equals("2")) {
+                if(byOrderNo!=null && byOrderNo.getStatus().equals(PayStatus.ALREADY_PAY.getCode())) {
                     payableInfoController.updatePayinfoByOrder(orderNo);
                 }
             } else {
                 // On a failed payment, the payable info is set back to "1". Only when that update
                 // returns false is the water table tried instead.
-                Boolean statusUpdated = payableInfoService.updatePayInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),"1","null","null");
+                Boolean statusUpdated = payableInfoService.updatePayInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),PayStatus.NON_PAY.getCode(),"null","null");
                 if (statusUpdated==false){
-                    payableInfoWaterService.updateWaterInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),"1","null","null");
+                    payableInfoWaterService.updateWaterInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),PayStatus.NON_PAY.getCode(),"null","null");
                 }
             }
         }
@@ -328,11 +328,11 @@ public class PayServiceImpl implements PayService {
         // throws on the array access.
         String secondOrderNo = parameterMap.get("REMARK1")[0];
         String payment = parameterMap.get("REMARK2")[0] ;
-        QueryWrapper<PayOrderEntity> ordedrWapper = new QueryWrapper<>();
-        ordedrWapper.eq("order_no",secondOrderNo);
-        PayOrderEntity byOrderNo = payOrderService.getOne(ordedrWapper);
+        QueryWrapper<PayOrderEntity> orderWapper = new QueryWrapper<>();
+        orderWapper.eq("order_no",secondOrderNo);
+        PayOrderEntity byOrderNo = payOrderService.getOne(orderWapper);
         // If the second order is already status "2", the front end gets "1" instead of its number.
-        if(byOrderNo!=null && byOrderNo.getStatus().equals("2")) {
+        if(byOrderNo!=null && byOrderNo.getStatus().equals(PayStatus.ALREADY_PAY.getCode())) {
             secondOrderNo="1";
         }
         log.info("缴费项目编号【{}】========>payment",payment);
@@ -372,9 +372,9 @@ public class PayServiceImpl implements PayService {
                 if (order==null){
                     PayOrderEntity payOrderEntity = new PayOrderEntity();
                     wechatController.sendOrderDeleteException(orderNo);
-                    QueryWrapper<PayOrderDeleteEntity> payOrderDelateWapper = new QueryWrapper<>();
-                    payOrderDelateWapper.eq("order_no",orderNo);
-                    PayOrderDeleteEntity oneByDeleteOrder = payOrderDeleteService.getOne(payOrderDelateWapper);
+                    QueryWrapper<PayOrderDeleteEntity> payOrderDeleteWapper = new QueryWrapper<>();
+                    payOrderDeleteWapper.eq("order_no",orderNo);
+                    PayOrderDeleteEntity oneByDeleteOrder = payOrderDeleteService.getOne(payOrderDeleteWapper);
                     //将删除订单表中订单拷贝到主订单表中
                     BeanUtils.copyProperties(oneByDeleteOrder,payOrderEntity);
                     //将数据传入主订单表
@@ -398,7 +398,7 @@ public class PayServiceImpl implements PayService {
                     log.info("农商银行异步回调支付时间【{}】",localDateTime);
                     //农商行支付成功之后，将第三方返回的支付时间修改为数据库中的付款完成时间
                     byOrderNo.setFinishTime(localDateTime);
-                    byOrderNo.setStatus("2");
+                    byOrderNo.setStatus(PayStatus.ALREADY_PAY.getCode());
                     payOrderService.updateById(byOrderNo);
                 }
 
@@ -406,16 +406,14 @@ public class PayServiceImpl implements PayService {
                 // earlier propagates instead of returning false.
                 isHandleSuccess = true;
                 //缴费成功，更新应缴纳表和流水表的缴费状态
-                if(byOrderNo!=null && byOrderNo.getStatus().equals("2")){
+                if(byOrderNo!=null && byOrderNo.getStatus().equals(PayStatus.ALREADY_PAY.getCode())){
                     payableInfoController.updatePayinfoByOrder(orderNo);
                 }
             }else {
-                Boolean statusUpdated = payableInfoService.updatePayInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),"1","null","null");
+                Boolean statusUpdated = payableInfoService.updatePayInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),PayStatus.NON_PAY.getCode(),"null","null");
                 if (statusUpdated==false){
-                    payableInfoWaterService.updateWaterInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),"1","null","null");
+                    payableInfoWaterService.updateWaterInfoStatu(payOrderService.queryPayInfoByOrderId(orderNo),PayStatus.NON_PAY.getCode(),"null","null");
                 }
-                QueryWrapper<PayOrderEntity> wrapper = new QueryWrapper<>();
-                wrapper.eq("order_no",orderNo);
                 PayOrderEntity payOrder = payOrderService.getByOrderNoDelete(orderNo);
                 // 已移入删除订单表的订单无需再发缴纳异常通知
                 if (payOrder != null) {
@@ -458,8 +456,7 @@ public class PayServiceImpl implements PayService {
             params.setAll(postmap);
 
             HttpHeaders headers = new HttpHeaders();
-            MediaType type = MediaType.parseMediaType("application/x-www-form-urlencoded");
-            headers.setContentType(type);
+            headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
             HttpEntity<MultiValueMap<String, String>> formEntity = new HttpEntity<>(params, headers);
             RestTemplate client = new RestTemplate();
             String url = jxnxsPayConfig.getApiBase() + "/mct1/paystatus";

@@ -2,7 +2,6 @@ package com.zentenor.smartschool.tuitionpayment.service.impl;
 
 import com.alibaba.excel.EasyExcel;
 import com.alibaba.excel.read.builder.ExcelReaderSheetBuilder;
-import com.alibaba.fastjson.JSONArray;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
@@ -13,6 +12,7 @@ import com.zentenor.smartschool.tuitionpayment.common.utils.PageParam;
 import com.zentenor.smartschool.tuitionpayment.common.utils.PageUtils;
 import com.zentenor.smartschool.tuitionpayment.dao.PayableInfoDao;
 import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoEntity;
+import com.zentenor.smartschool.tuitionpayment.enume.PayStatus;
 import com.zentenor.smartschool.tuitionpayment.listener.aliexcel.MyPayableInfoImportListener;
 import com.zentenor.smartschool.tuitionpayment.service.PayableInfoService;
 import com.zentenor.smartschool.tuitionpayment.to.PayOrderQueryTO;
@@ -190,14 +190,11 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
         wrapper.apply(StringUtils.hasText(queryTO.getPayDateStr()), "date_format(pay_finish_time, '%Y-%m-%d') = {0}", queryTO.getPayDateStr());
         wrapper.orderByDesc("pay_finish_time");
 
-        List<PayableInfoEntity> parOrder = payableInfoService.list(wrapper);
+        List<PayableInfoEntity> payableInfoList = payableInfoService.list(wrapper);
         // Stays empty when nothing matches, so an empty file is written.
         String outPutStr = "";
-        if (parOrder.size() > 0){
-            JSONArray jsonArray = new JSONArray();
-            jsonArray.addAll(parOrder);
-            for (int i = 0; i < jsonArray.size(); i++){
-                PayableInfoEntity payableInfoEntity = (PayableInfoEntity) jsonArray.get(i);
+        if (payableInfoList.size() > 0){
+            for (PayableInfoEntity payableInfoEntity : payableInfoList){
                 // One tab-separated line per bill, ended by "\r" only; null fields print as
                 // "null".
                 outPutStr += payableInfoEntity.getStudentNo() + "\t"
@@ -243,7 +240,7 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
         // Newest payments come first; pay_create_time breaks ties on pay_finish_time.
         wrapper.orderByDesc("pay_finish_time").orderByDesc("pay_create_time");
 
-        List<PayableInfoEntity> parOrder = this.list(wrapper);
+        List<PayableInfoEntity> payableInfoList = this.list(wrapper);
 
         // 这里URLEncoder.encode可以防止中文乱码
         String fileName = URLEncoder.encode("缴费学生名单" + new Date().getTime(), "UTF-8");
@@ -255,7 +252,7 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
 
         // Column headers and order come from the PayableInfoEntity mapping; an empty list writes a
         // sheet with headers only.
-        EasyExcel.write(response.getOutputStream(), PayableInfoEntity.class).sheet("缴费学生名单").doWrite(parOrder);
+        EasyExcel.write(response.getOutputStream(), PayableInfoEntity.class).sheet("缴费学生名单").doWrite(payableInfoList);
     }
 
     /**
@@ -342,9 +339,7 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
         infoEntity.setPayerCardNumber(cardNumber);
         infoEntity.setOrderNo(orderNo);
 
-        boolean flag =  payableInfoService.updateById(infoEntity);
-
-        return flag;
+        return payableInfoService.updateById(infoEntity);
     }
 
     @Override
@@ -367,8 +362,7 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
         QueryWrapper<PayableInfoEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("id",payInfoId);
 
-        List<PayableInfoEntity> infoEntityList = list(wrapper);
-        return infoEntityList;
+        return list(wrapper);
     }
 
     @Override
@@ -378,7 +372,7 @@ public class PayableInfoServiceImpl extends ServiceImpl<PayableInfoDao, PayableI
 
         // Restores status "1" with empty order number and payer card. That makes the bill show
         // again in the status 1 or 3 lookup by card number.
-        infoEntity.setPayItemType("1");
+        infoEntity.setPayItemType(PayStatus.NON_PAY.getCode());
         infoEntity.setOrderNo("");
         infoEntity.setPayerCardNumber("");
 

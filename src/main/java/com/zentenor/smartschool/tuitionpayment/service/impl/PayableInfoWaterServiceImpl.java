@@ -11,6 +11,7 @@ import com.zentenor.smartschool.tuitionpayment.common.utils.PageParam;
 import com.zentenor.smartschool.tuitionpayment.common.utils.PageUtils;
 import com.zentenor.smartschool.tuitionpayment.dao.PayableInfoWaterDao;
 import com.zentenor.smartschool.tuitionpayment.entity.PayableInfoWaterEntity;
+import com.zentenor.smartschool.tuitionpayment.enume.PayStatus;
 import com.zentenor.smartschool.tuitionpayment.listener.aliexcel.MyPayableInfoWaterImportListener;
 import com.zentenor.smartschool.tuitionpayment.service.PayableInfoWaterService;
 import com.zentenor.smartschool.tuitionpayment.to.PayOrderQueryTO;
@@ -77,7 +78,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         if(StringUtils.hasText(queryTO.getPayStatus())){
             // Status "1" also matches "0", so bills that are locked for payment are listed as
             // unpaid. Status "2" and any other value match exactly.
-            if(queryTO.getPayStatus().equals("1")){
+            if(queryTO.getPayStatus().equals(PayStatus.NON_PAY.getCode())){
                 wrapper.in("pay_item_type", "0", "1");
             }else {
                 wrapper.eq("pay_item_type", queryTO.getPayStatus());
@@ -106,7 +107,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
             wrapper.eq("check_info", queryTO.getCheckInfo());
         }
         if(StringUtils.hasText(queryTO.getPayStatus())){
-            if(queryTO.getPayStatus().equals("1")){
+            if(queryTO.getPayStatus().equals(PayStatus.NON_PAY.getCode())){
                 wrapper.in("pay_item_type", "0", "1");
             }else {
                 wrapper.eq("pay_item_type", queryTO.getPayStatus());
@@ -147,10 +148,9 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         wrapper.apply(StringUtils.hasText(queryTO.getPayDateStr()), "date_format(pay_finish_time, '%Y-%m-%d') = {0}", queryTO.getPayDateStr());
         wrapper.orderByDesc("pay_finish_time");
         this.list(wrapper);
-        StringBuilder outPutStr = new StringBuilder("");
         OutputTxt outputTxt = new OutputTxt();
         //输出txt格式文档
-        outputTxt.outTxtWater(response, outPutStr.toString());
+        outputTxt.outTxtWater(response, "");
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         QueryWrapper<PayableInfoWaterEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("card_number", cardNumber);
         wrapper.eq(StringUtils.hasText(studentName), "student_name", studentName);
-        wrapper.eq("pay_item_type", "1"); //未缴费
+        wrapper.eq("pay_item_type", PayStatus.NON_PAY.getCode()); //未缴费
         wrapper.eq("pay_notice_type", "2"); //水费
         return this.getPayableInfoWater(wrapper);
     }
@@ -185,8 +185,8 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         if(StringUtils.hasText(queryTO.getPayStatus())){
             // Only "2" is matched exactly. Any other non-empty status exports both unpaid ("1")
             // and locked ("0") bills.
-            if(queryTO.getPayStatus().equals("2")){
-                wrapper.eq("pay_item_type", "2");
+            if(queryTO.getPayStatus().equals(PayStatus.ALREADY_PAY.getCode())){
+                wrapper.eq("pay_item_type", PayStatus.ALREADY_PAY.getCode());
             }else{
                 wrapper.in("pay_item_type", "1", "0");
             }
@@ -244,9 +244,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         wrapper.eq("pay_month", payYear);
         // getOne returns null when nothing matches. It throws when more than one row has this
         // dorm, item and pay month.
-        PayableInfoWaterEntity one = payableInfoWaterService.getOne(wrapper);
-
-        return one;
+        return payableInfoWaterService.getOne(wrapper);
     }
 
     @Override
@@ -260,7 +258,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         // null.
         if(payStatu.equals("12")){
             wrapper.in("pay_item_type", "1", "2", "0");
-        }else if(payStatu.equals("1")){
+        }else if(payStatu.equals(PayStatus.NON_PAY.getCode())){
             wrapper.in("pay_item_type", "1", "0");
         }else{
             wrapper.eq("pay_item_type", payStatu);
@@ -268,9 +266,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
 
         // Ascending status lists locked ("0") bills first, then unpaid ("1"), then paid ("2").
         wrapper.orderByAsc("pay_item_type").orderByDesc("pay_create_time").orderByDesc("pay_month");
-        List<PayableInfoWaterEntity> list = payableInfoWaterService.list(wrapper);
-
-        return list;
+        return payableInfoWaterService.list(wrapper);
     }
 
     @Override
@@ -297,9 +293,8 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         }
         // The TreeSet keys on the text alone. It keeps the first entry for each year and sorts the
         // years as strings, in ascending order.
-        List<YearVo> uniqueStr = yearList.stream().collect(Collectors.collectingAndThen(
+        return yearList.stream().collect(Collectors.collectingAndThen(
                 Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(YearVo::getText))), ArrayList::new));
-        return uniqueStr;
     }
 
     @Override
@@ -311,8 +306,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
             waterList.add(water.getCheckInfo());
         });
         // distinct keeps the first-seen order. Rows without check_info add a single null entry.
-        List<String> uniqueStr = waterList.stream().distinct().collect(Collectors.toList());
-        return uniqueStr;
+        return waterList.stream().distinct().collect(Collectors.toList());
     }
 
     /**
@@ -351,9 +345,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         waterEntity.setPayItemType(payStatu);
         waterEntity.setPayerCardNumber(cardNumber);
         waterEntity.setOrderNo(orderNo);
-        boolean b = payableInfoWaterService.updateById(waterEntity);
-
-        return b;
+        return payableInfoWaterService.updateById(waterEntity);
     }
 
     /**
@@ -366,7 +358,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
         PayableInfoWaterEntity waterEntity = this.getById(payInfoId);
         // This returns the bill to unpaid ("1"). It clears the payer and order with empty strings,
         // not nulls.
-        waterEntity.setPayItemType("1");
+        waterEntity.setPayItemType(PayStatus.NON_PAY.getCode());
         waterEntity.setOrderNo("");
         waterEntity.setPayerCardNumber("");
 
