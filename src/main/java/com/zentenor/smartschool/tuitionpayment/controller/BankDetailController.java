@@ -47,7 +47,7 @@ public class BankDetailController {
      * @param detail
      * @return
      */
-    public String queryBankByDeatilItem(@RequestParam("itemName") String itemName, @RequestParam("detail") String detail) {
+    public String queryBankByDetailItem(@RequestParam("itemName") String itemName, @RequestParam("detail") String detail) {
         QueryWrapper<BankDetail> wrapper = new QueryWrapper<>();
         wrapper.eq("item_name", itemName);
         List<BankDetail> bankDetailList = bankDetailService.list(wrapper);

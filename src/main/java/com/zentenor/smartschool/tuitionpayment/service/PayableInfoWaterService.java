@@ -81,7 +81,7 @@ public interface PayableInfoWaterService extends IService<PayableInfoWaterEntity
      * @param payYear 缴费月份
      * @return PayableInfoWaterEntity 返回结果
      */
-    PayableInfoWaterEntity getByStudentNo(String dorm, String itemName, String payYear);
+    PayableInfoWaterEntity getByDorm(String dorm, String itemName, String payYear);
 
     /**
      * 查询宿舍的水费缴费信息

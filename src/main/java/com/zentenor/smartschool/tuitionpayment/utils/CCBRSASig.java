@@ -20,7 +20,7 @@ public class CCBRSASig {
      * @param pubKey  X.509 DER 公钥的十六进制
      * @return 验签结果，任何异常返回 false
      */
-    public static boolean verifySigature(String sign, String content, String pubKey) {
+    public static boolean verifySignature(String sign, String content, String pubKey) {
         try {
             PublicKey publicKey = KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(HexFormat.of().parseHex(pubKey.trim())));

@@ -638,7 +638,7 @@ public class PayOrderServiceImpl extends ServiceImpl<PayOrderDao, PayOrderEntity
             String grade = "";
             if (itemName.equals("水费缴纳")) {
 
-                payableInfoWater = this.payableInfoWaterService.getByStudentNo(dorm, itemName, payYear);
+                payableInfoWater = this.payableInfoWaterService.getByDorm(dorm, itemName, payYear);
 
                 grade = payableInfoWater.getGrade();
 

@@ -245,9 +245,9 @@ public class PayServiceImpl implements PayService {
         // than SIGN, the buffer is empty and substring(0, -1) throws.
         signedContent = signedContent.substring(0, signedContent.length() - 1);
         log.info("建行支付异步回调【{}】",signedContent);
-        boolean verifySigature = CCBRSASig.verifySigature(sign, signedContent, ccbPayConfig.getPub());
+        boolean verifySignature = CCBRSASig.verifySignature(sign, signedContent, ccbPayConfig.getPub());
         // Callbacks whose signature fails to verify change nothing and return quietly.
-        if(verifySigature){
+        if(verifySignature){
             if("Y".equalsIgnoreCase(success)){
                 //判断主订单表里是否存在，如果主订单表里不存在就在删除订单表里查找
                 PayOrderEntity order = payOrderService.getByOrderNoDelete(orderNo);

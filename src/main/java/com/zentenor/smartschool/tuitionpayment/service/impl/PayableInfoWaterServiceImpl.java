@@ -237,7 +237,7 @@ public class PayableInfoWaterServiceImpl extends ServiceImpl<PayableInfoWaterDao
     }
 
     @Override
-    public PayableInfoWaterEntity getByStudentNo(String dorm, String itemName, String payYear) {
+    public PayableInfoWaterEntity getByDorm(String dorm, String itemName, String payYear) {
         QueryWrapper<PayableInfoWaterEntity> wrapper = new QueryWrapper<>();
         wrapper.eq("dorm", dorm);
         wrapper.eq("payment_item", itemName);
